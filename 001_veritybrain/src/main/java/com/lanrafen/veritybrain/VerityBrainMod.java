@@ -4,6 +4,7 @@ import com.lanrafen.veritybrain.actions.PendingBrainResults;
 import com.lanrafen.veritybrain.actions.PendingPrivilegedActionStore;
 import com.lanrafen.veritybrain.config.BrainConfig;
 import com.lanrafen.veritybrain.config.PrivilegedConfig;
+import com.lanrafen.veritybrain.event.VerityDeathRespawnEvents;
 import com.lanrafen.veritybrain.network.BrainNetwork;
 import com.lanrafen.veritybrain.privacy.PendingPrivacyRequestStore;
 import com.lanrafen.veritybrain.privacy.SensitiveTurnGuard;
@@ -30,6 +31,7 @@ public class VerityBrainMod {
         ModLoadingContext.get().registerConfig(ModConfig.Type.SERVER, PrivilegedConfig.SPEC, "verity_brain-server.toml");
         FMLJavaModLoadingContext.get().getModEventBus().addListener(this::onCommonSetup);
         MinecraftForge.EVENT_BUS.register(this);
+        MinecraftForge.EVENT_BUS.register(VerityDeathRespawnEvents.class);
     }
 
     private void onCommonSetup(FMLCommonSetupEvent event) {

@@ -19,6 +19,7 @@ public final class BrainConfig {
     public static final ForgeConfigSpec.ConfigValue<String> API_KEY;
     public static final ForgeConfigSpec.EnumValue<ThinkingLevel> THINKING_LEVEL;
     public static final ForgeConfigSpec.IntValue SHORT_TERM_HISTORY_SIZE;
+    public static final ForgeConfigSpec.BooleanValue MEMORY_ENABLED;
     public static final ForgeConfigSpec.EnumValue<BrainLocale> PREFERRED_LANGUAGE;
     public static final ForgeConfigSpec.BooleanValue LANGUAGE_DEFAULT_APPLIED;
   
@@ -51,6 +52,10 @@ public final class BrainConfig {
                 .comment("How many recent chat messages Verity keeps in short-term memory (replaces Verity's default of 10).",
                         "Persists across world restarts. Higher values improve recall of past conversation but may slow responses.")
                 .defineInRange("shortTermHistorySize", 10, 5, 20);
+        MEMORY_ENABLED = builder
+                .comment("Long-term memory: when true, Verity reads remembered facts into her prompt and stores or forgets them when asked.",
+                        "When false, long-term memory is neither read nor written.")
+                .define("memoryEnabled", true);
         PREFERRED_LANGUAGE = builder
                 .comment("Preferred language for Better Brain scripted lines and Verity reply language hints.")
                 .defineEnum("preferredLanguage", BrainLocale.EN);

@@ -134,7 +134,10 @@ public final class GeminiAskBridge {
                         history.add(new GeminiChatService.ChatMessage(t.m_128461_("role"),
                                 t.m_128461_("content")));
                     }
-                    memoryData = BrainMemoryData.get(sl);
+                    // With long-term memory off, memoryData stays null, so nothing is read or written.
+                    if (Boolean.TRUE.equals(BrainConfig.MEMORY_ENABLED.get())) {
+                        memoryData = BrainMemoryData.get(sl);
+                    }
                 }
             }
 
@@ -284,14 +287,14 @@ public final class GeminiAskBridge {
         String clientPrompt;
         if (FMLEnvironment.dist == Dist.DEDICATED_SERVER) {
             // Dedicated servers have no AiAPI client class to introspect; build the prompt natively.
-            clientPrompt = NativeVerityPrompt573.build(currentDay, currentKarma, spawnIsHostile);
+            clientPrompt = DedicatedServerPrompt.build(currentDay, currentKarma);
         } else {
             clientPrompt = invokeGetSystemPrompt(currentDay, currentKarma);
         }
         // A blank or failed reflective result falls back to the native prompt, so the prompt is
         // never blank here.
         if (clientPrompt == null || clientPrompt.isBlank()) {
-            clientPrompt = NativeVerityPrompt573.build(currentDay, currentKarma, spawnIsHostile);
+            clientPrompt = DedicatedServerPrompt.build(currentDay, currentKarma);
         }
         // Order: stage tweaks, vision, voice, easter eggs, language hint, memory instructions,
         // then the memory list last.

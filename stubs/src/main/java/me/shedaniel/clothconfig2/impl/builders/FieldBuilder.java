@@ -1,0 +1,45 @@
+// Stand-in for Cloth Config's FieldBuilder: the common part of the entry builders (default value
+// for the reset button, tooltip, save consumer).
+package me.shedaniel.clothconfig2.impl.builders;
+
+import java.util.function.Consumer;
+
+import me.shedaniel.clothconfig2.api.AbstractConfigListEntry;
+
+import net.minecraft.network.chat.Component;
+
+public abstract class FieldBuilder<T, SELF extends FieldBuilder<T, SELF>> {
+    protected final Component fieldName;
+    protected final T value;
+    protected T defaultValue;
+    protected Consumer<T> saveConsumer;
+    protected Component[] tooltip = new Component[0];
+
+    protected FieldBuilder(Component fieldName, T value) {
+        this.fieldName = fieldName;
+        this.value = value;
+        this.defaultValue = value;
+    }
+
+    public SELF setDefaultValue(T defaultValue) {
+        this.defaultValue = defaultValue;
+        return self();
+    }
+
+    public SELF setTooltip(Component... tooltip) {
+        this.tooltip = tooltip;
+        return self();
+    }
+
+    public SELF setSaveConsumer(Consumer<T> saveConsumer) {
+        this.saveConsumer = saveConsumer;
+        return self();
+    }
+
+    public abstract AbstractConfigListEntry<T> build();
+
+    @SuppressWarnings("unchecked")
+    private SELF self() {
+        return (SELF) this;
+    }
+}

@@ -1,0 +1,100 @@
+// Stand-in for Minecraft's CommandSourceStack: who runs a command (source, place, level, permission level) and where its feedback goes.
+package net.minecraft.commands;
+
+import java.util.function.Supplier;
+
+import com.mojang.brigadier.LiteralMessage;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public class CommandSourceStack {
+    /** ERROR_NOT_PLAYER */
+    public static final SimpleCommandExceptionType f_81286_ = new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
+    /** ERROR_NOT_ENTITY */
+    public static final SimpleCommandExceptionType f_81287_ = new SimpleCommandExceptionType(new LiteralMessage("An entity is required to run this command here"));
+    private final CommandSource source;
+    private final Vec3 worldPosition;
+    private final ServerLevel level;
+    private final int permissionLevel;
+    private final String textName;
+    private final Component displayName;
+    private final MinecraftServer server;
+    private final Entity entity;
+
+    public CommandSourceStack(CommandSource source, Vec3 pos, ServerLevel level, int permissionLevel, String textName,
+                              Component displayName, MinecraftServer server, Entity entity) {
+        this.source = source;
+        this.worldPosition = pos;
+        this.level = level;
+        this.permissionLevel = permissionLevel;
+        this.textName = textName;
+        this.displayName = displayName;
+        this.server = server;
+        this.entity = entity;
+    }
+
+    /** withPermission */
+    public CommandSourceStack m_81325_(int level) {
+        return new CommandSourceStack(source, worldPosition, this.level, level, textName, displayName, server, entity);
+    }
+
+    /** hasPermission */
+    public boolean m_6761_(int level) { return permissionLevel >= level; }
+
+    /** getPlayer: the player running the command, or null. */
+    public ServerPlayer m_230896_() { return entity instanceof ServerPlayer p ? p : null; }
+
+    /** isPlayer */
+    public boolean m_230897_() { return entity instanceof ServerPlayer; }
+
+    /** getPlayerOrException */
+    public ServerPlayer m_81375_() throws CommandSyntaxException {
+        if (entity instanceof ServerPlayer p) return p;
+        throw f_81286_.create();
+    }
+
+    /** getEntity */
+    public Entity m_81373_() { return entity; }
+
+    /** getEntityOrException */
+    public Entity m_81374_() throws CommandSyntaxException {
+        if (entity == null) throw f_81287_.create();
+        return entity;
+    }
+
+    /** getLevel */
+    public ServerLevel m_81372_() { return level; }
+
+    /** getServer */
+    public MinecraftServer m_81377_() { return server; }
+
+    /** getPosition */
+    public Vec3 m_81371_() { return worldPosition; }
+
+    /** getTextName */
+    public String m_81368_() { return textName; }
+
+    /** getDisplayName */
+    public Component m_81357_() { return displayName; }
+
+    /** sendSuccess: the feedback, to the source when it accepts feedback. */
+    public void m_288197_(Supplier<Component> message, boolean allowLogging) {
+        if (source.m_6999_()) source.m_213846_(message.get());
+    }
+
+    /** sendFailure: the message in red, to the source when it accepts failures. */
+    public void m_81352_(Component message) {
+        if (source.m_7028_()) source.m_213846_(Component.m_237119_().m_7220_(message).m_130940_(ChatFormatting.RED));
+    }
+
+    /** sendSystemMessage */
+    public void m_243053_(Component message) { source.m_213846_(message); }
+}

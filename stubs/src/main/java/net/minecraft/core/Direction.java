@@ -1,0 +1,80 @@
+// Stand-in for Minecraft's Direction: the six block faces with their unit steps; yaw 0 faces south (+Z).
+package net.minecraft.core;
+
+import java.util.Locale;
+
+public enum Direction implements net.minecraft.util.StringRepresentable {
+    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
+
+    private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
+    private final int dx;
+    private final int dy;
+    private final int dz;
+
+    Direction(int dx, int dy, int dz) {
+        this.dx = dx;
+        this.dy = dy;
+        this.dz = dz;
+    }
+
+    /** getOpposite */
+    public Direction m_122424_() {
+        return switch (this) {
+            case DOWN -> UP;
+            case UP -> DOWN;
+            case NORTH -> SOUTH;
+            case SOUTH -> NORTH;
+            case WEST -> EAST;
+            case EAST -> WEST;
+        };
+    }
+
+    /** getStepX */
+    public int m_122429_() { return dx; }
+
+    /** getStepY */
+    public int m_122430_() { return dy; }
+
+    /** getStepZ */
+    public int m_122431_() { return dz; }
+
+    /** fromYRot: the horizontal direction a yaw faces. */
+    public static Direction m_122364_(double yRot) {
+        return BY_2D[((int) Math.floor(yRot / 90.0 + 0.5)) & 3];
+    }
+
+    /** getNearest: the direction closest to the vector. */
+    public static Direction getNearestFace(double x, double y, double z) { // host
+        Direction best = NORTH;
+        double bestDot = -Double.MAX_VALUE;
+        for (Direction d : values()) {
+            double dot = x * d.dx + y * d.dy + z * d.dz;
+            if (dot > bestDot) {
+                bestDot = dot;
+                best = d;
+            }
+        }
+        return best;
+    }
+
+    /** toYRot */
+    public float m_122435_() {
+        return switch (this) {
+            case SOUTH -> 0.0F;
+            case WEST -> 90.0F;
+            case NORTH -> 180.0F;
+            case EAST -> 270.0F;
+            default -> 0.0F;
+        };
+    }
+
+    /** getName */
+    public String m_122433_() { return name().toLowerCase(Locale.ROOT); }
+
+    /** getSerializedName */
+    @Override
+    public String m_7912_() { return m_122433_(); }
+
+    @Override
+    public String toString() { return m_122433_(); }
+}

@@ -1,0 +1,176 @@
+// Stand-in for Minecraft's MinecraftServer: one overworld level, the player list, commands, difficulty, the tick count and the queue of tasks run on tick.
+package net.minecraft.server;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import net.minecraft.commands.CommandSource;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.Difficulty;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+public class MinecraftServer implements CommandSource {
+    private final Path runDir;
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList = new PlayerList(this, 8);
+    private final Commands commands = new Commands();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private final long[] tickTimes = new long[100];
+    private volatile Thread serverThread;
+    private volatile boolean running = true;
+    private int tickCount;
+    private Difficulty difficulty = Difficulty.NORMAL;
+    private boolean difficultyLocked;
+
+    /** A server whose world (saved data under world/data) lives in the run folder; a random seed. */
+    public MinecraftServer(Path runDir) { // host
+        this(runDir, new java.util.Random().nextLong());
+    }
+
+    public MinecraftServer(Path runDir, long seed) { // host
+        this.runDir = runDir;
+        File data = runDir == null ? null : runDir.resolve("world").resolve("data").toFile();
+        levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, seed, data));
+    }
+
+    /** The run folder. */
+    public Path runDir() { return runDir; } // host
+
+    /** getServerDirectory */
+    public File m_6237_() { return runDir == null ? new File(".") : runDir.toFile(); }
+
+    /** overworld */
+    public ServerLevel m_129783_() { return levels.get(Level.f_46428_); }
+
+    /** getLevel */
+    public ServerLevel m_129880_(ResourceKey<Level> key) { return levels.get(key); }
+
+    /** getAllLevels */
+    public Iterable<ServerLevel> m_129785_() { return List.copyOf(levels.values()); }
+
+    /** levelKeys */
+    public java.util.Set<ResourceKey<Level>> m_129784_() { return levels.keySet(); }
+
+    /** registryAccess */
+    public RegistryAccess m_206579_() { return m_129783_().m_9598_(); }
+
+    /** getPlayerList */
+    public PlayerList m_6846_() { return playerList; }
+
+    /** getCommands */
+    public Commands m_129892_() { return commands; }
+
+    /** getTickCount */
+    public int m_129921_() { return tickCount; }
+
+    /** getPlayerCount */
+    public int m_7416_() { return playerList.m_11309_(); }
+
+    /** getMaxPlayers */
+    public int m_7418_() { return playerList.m_11310_(); }
+
+    /** getAverageTickTime: milliseconds per tick over the last 100 ticks. */
+    public float m_129903_() {
+        int n = Math.min(tickCount, tickTimes.length);
+        if (n == 0) return 0.0F;
+        long sum = 0;
+        for (int i = 0; i < n; i++) sum += tickTimes[i];
+        return (float) (sum / (double) n / 1_000_000.0);
+    }
+
+    /** The world's difficulty. */
+    public Difficulty difficulty() { return difficulty; } // host
+
+    /** setDifficulty: refused while locked unless forced. */
+    public void m_129827_(Difficulty difficulty, boolean forced) {
+        if (forced || !difficultyLocked) this.difficulty = difficulty;
+    }
+
+    /** setDifficultyLocked */
+    public void m_129958_(boolean locked) { this.difficultyLocked = locked; }
+
+    /** isRunning */
+    public boolean m_129918_() { return running; }
+
+    /** isSameThread: true on the thread that ticks the server. */
+    public boolean m_18695_() { return serverThread == null || Thread.currentThread() == serverThread; }
+
+    /** execute: runs the task now on the server thread, else queues it for the next tick. */
+    public void execute(Runnable task) {
+        if (serverThread != null && Thread.currentThread() == serverThread) task.run();
+        else tasks.add(task);
+    }
+
+    /** tell: always queues the task for the next tick. */
+    public void m_6937_(Runnable task) { tasks.add(task); }
+
+    /** One server tick: runs the queued tasks, ticks every level, saves every 6000 ticks. */
+    public void tickServer() { // host
+        if (serverThread == null) serverThread = Thread.currentThread();
+        long start = System.nanoTime();
+        tickCount++;
+        Runnable task;
+        List<Runnable> batch = new ArrayList<>();
+        while ((task = tasks.poll()) != null) batch.add(task);
+        for (Runnable r : batch) {
+            try {
+                r.run();
+            } catch (RuntimeException e) {
+                System.err.println("Error executing task on Server");
+                e.printStackTrace();
+            }
+        }
+        for (ServerLevel level : levels.values()) level.m_8793_(() -> true);
+        if (tickCount % 6000 == 0) saveAll();
+        tickTimes[tickCount % tickTimes.length] = System.nanoTime() - start;
+    }
+
+    /** Runs a command line ("/" optional) as the player; what it says goes to the player. */
+    public int runCommand(ServerPlayer player, String line) { // host
+        return commands.m_230957_(player.m_20203_(), line);
+    }
+
+    /** createCommandSourceStack: the server console, permission level 4. */
+    public CommandSourceStack m_129893_() {
+        ServerLevel level = m_129783_();
+        return new CommandSourceStack(this, level == null ? Vec3.f_82478_ : Vec3.m_82539_(level.m_220360_()), level, 4,
+                "Server", Component.m_237113_("Server"), this, null);
+    }
+
+    /** Writes every level's dirty saved data. */
+    public void saveAll() { // host
+        for (ServerLevel level : levels.values()) level.m_8895_().m_78151_();
+    }
+
+    /** Saves and stops. */
+    public void stop() { // host
+        saveAll();
+        running = false;
+    }
+
+    @Override
+    public void m_213846_(Component message) { System.out.println("[Server] " + message.getString()); }
+
+    @Override
+    public boolean m_6999_() { return true; }
+
+    @Override
+    public boolean m_7028_() { return true; }
+
+    @Override
+    public boolean m_6102_() { return false; }
+}

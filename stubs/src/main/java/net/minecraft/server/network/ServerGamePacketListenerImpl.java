@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's server-side end of the connection.
+package net.minecraft.server.network;
+
+import net.minecraft.network.Connection;
+import net.minecraft.network.PacketListener;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+public class ServerGamePacketListenerImpl implements PacketListener {
+    /** connection */
+    public final Connection f_9742_;
+    /** player */
+    public ServerPlayer f_9743_;
+    private final MinecraftServer server;
+
+    public ServerGamePacketListenerImpl(MinecraftServer server, Connection connection, ServerPlayer player) {
+        this.server = server;
+        this.f_9742_ = connection;
+        this.f_9743_ = player;
+    }
+
+    /** send */
+    public void m_9829_(Packet<?> packet) { f_9742_.m_129512_(packet); }
+
+    /** disconnect */
+    public void m_9942_(Component reason) {
+        f_9742_.m_129507_(reason);
+        server.m_6846_().m_11286_(f_9743_);
+    }
+}

@@ -1,0 +1,580 @@
+// Stand-in for Minecraft's Entity: anything in a level with an id, UUID, position, rotation, motion, fire, riding and saved state.
+package net.minecraft.world.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import net.minecraft.commands.CommandSource;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.DoubleTag;
+import net.minecraft.nbt.FloatTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class Entity implements CommandSource {
+    private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
+    private final EntityType<?> type;
+    private Level level;
+    private int id = ENTITY_COUNTER.incrementAndGet();
+    protected UUID uuid = UUID.randomUUID();
+    private double x;
+    private double y;
+    private double z;
+    private float yRot;
+    private float xRot;
+    private float yHeadRot;
+    private Vec3 deltaMovement = Vec3.f_82478_;
+    private RemovalReason removalReason;
+    private final List<Entity> passengers = new ArrayList<>();
+    private Entity vehicle;
+    private Component customName;
+    private boolean customNameVisible;
+    private int remainingFireTicks;
+    private int airSupply = 300;
+    private boolean onGround;
+    private CompoundTag persistentData;
+    /** fallDistance */
+    public float f_19789_;
+    /** tickCount */
+    public int f_19797_;
+    /** random */
+    protected final RandomSource f_19796_ = RandomSource.m_216327_();
+
+    public Entity(EntityType<?> type, Level level) {
+        this.type = type;
+        this.level = level;
+    }
+
+    // ---- identity ----
+
+    /** getType */
+    public EntityType<?> m_6095_() { return type; }
+
+    /** level */
+    public Level m_9236_() { return level; }
+
+    /** setLevel */
+    public void m_284535_(Level level) { this.level = level; }
+
+    /** getId */
+    public int m_19879_() { return id; }
+
+    /** setId */
+    public void m_20234_(int id) { this.id = id; }
+
+    /** getUUID */
+    public UUID m_20148_() { return uuid; }
+
+    /** setUUID */
+    public void m_20084_(UUID uuid) { this.uuid = uuid; }
+
+    /** getStringUUID */
+    public String m_20149_() { return uuid.toString(); }
+
+    /** getServer */
+    public MinecraftServer m_20194_() { return level == null ? null : level.m_7654_(); }
+
+    /** damageSources */
+    public DamageSources m_269291_() { return level.m_269111_(); }
+
+    /** getPersistentData (Forge): free-form data kept with the entity. */
+    public CompoundTag getPersistentData() {
+        if (persistentData == null) persistentData = new CompoundTag();
+        return persistentData;
+    }
+
+    // ---- names ----
+
+    /** getName: the custom name, or the type's name. */
+    public Component m_7755_() {
+        return customName != null ? customName : m_5677_();
+    }
+
+    /** getTypeName */
+    protected Component m_5677_() { return type.m_20676_(); }
+
+    /** getDisplayName */
+    public Component m_5446_() { return m_7755_().m_6881_(); }
+
+    /** hasCustomName */
+    public boolean m_8077_() { return customName != null; }
+
+    /** getCustomName */
+    public Component m_7770_() { return customName; }
+
+    /** setCustomName */
+    public void m_6593_(Component name) { this.customName = name; }
+
+    /** setCustomNameVisible */
+    public void m_20340_(boolean visible) { this.customNameVisible = visible; }
+
+    /** isCustomNameVisible */
+    public boolean m_20151_() { return customNameVisible; }
+
+    // ---- position and rotation ----
+
+    /** getX */
+    public final double m_20185_() { return x; }
+
+    /** getY */
+    public final double m_20186_() { return y; }
+
+    /** getZ */
+    public final double m_20189_() { return z; }
+
+    /** position */
+    public final Vec3 m_20182_() { return new Vec3(x, y, z); }
+
+    /** blockPosition */
+    public BlockPos m_20183_() { return BlockPos.m_274561_(x, y, z); }
+
+    /** getEyeHeight */
+    public float m_20192_() { return m_20206_() * 0.85F; }
+
+    /** getEyeY */
+    public final double m_20188_() { return y + m_20192_(); }
+
+    /** getEyePosition */
+    public final Vec3 m_146892_() { return new Vec3(x, m_20188_(), z); }
+
+    /** getEyePosition(partialTick) */
+    public Vec3 m_20299_(float partialTick) { return m_146892_(); }
+
+    /** getLookAngle */
+    public Vec3 m_20154_() { return Vec3.m_82498_(xRot, yRot); }
+
+    /** getYRot */
+    public float m_146908_() { return yRot; }
+
+    /** getXRot */
+    public float m_146909_() { return xRot; }
+
+    /** setYRot */
+    public void m_146922_(float yRot) { this.yRot = yRot; }
+
+    /** setXRot */
+    public void m_146926_(float xRot) { this.xRot = Math.max(-90.0F, Math.min(90.0F, xRot)); }
+
+    /** getYHeadRot */
+    public float m_6080_() { return yHeadRot; }
+
+    /** setYHeadRot */
+    public void m_5616_(float yHeadRot) { this.yHeadRot = yHeadRot; }
+
+    /** getDirection: the horizontal facing from the yaw. */
+    public Direction m_6350_() { return Direction.m_122364_(yRot); }
+
+    /** setPos */
+    public void m_6034_(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    /** setPos(Vec3) */
+    public void m_146884_(Vec3 pos) { m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_); }
+
+    /** moveTo: position and rotation. */
+    public void m_7678_(double x, double y, double z, float yRot, float xRot) {
+        m_6034_(x, y, z);
+        m_146922_(yRot);
+        m_146926_(xRot);
+        m_5616_(yRot);
+    }
+
+    /** moveTo(Vec3) */
+    public void m_20219_(Vec3 pos) { m_7678_(pos.f_82479_, pos.f_82480_, pos.f_82481_, yRot, xRot); }
+
+    /** teleportTo: leaves any vehicle and moves there. */
+    public void m_6021_(double x, double y, double z) {
+        if (vehicle != null) m_8127_();
+        m_6034_(x, y, z);
+        f_19789_ = 0.0F;
+    }
+
+    /** getDeltaMovement */
+    public Vec3 m_20184_() { return deltaMovement; }
+
+    /** setDeltaMovement */
+    public void m_20256_(Vec3 motion) { this.deltaMovement = motion; }
+
+    /** getBbWidth */
+    public float m_20205_() { return type.m_20678_(); }
+
+    /** getBbHeight */
+    public float m_20206_() { return type.m_20679_(); }
+
+    /** getBoundingBox */
+    public AABB m_20191_() {
+        double hw = m_20205_() / 2.0;
+        return new AABB(x - hw, y, z - hw, x + hw, y + m_20206_(), z + hw);
+    }
+
+    /** distanceToSqr(entity) */
+    public double m_20280_(Entity other) { return m_20275_(other.x, other.y, other.z); }
+
+    /** distanceToSqr(x, y, z) */
+    public double m_20275_(double ox, double oy, double oz) {
+        double dx = x - ox, dy = y - oy, dz = z - oz;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    /** distanceToSqr(vec) */
+    public double m_20238_(Vec3 v) { return m_20275_(v.f_82479_, v.f_82480_, v.f_82481_); }
+
+    /** distanceTo */
+    public float m_20270_(Entity other) { return (float) Math.sqrt(m_20280_(other)); }
+
+    /** onGround */
+    public boolean m_20096_() { return onGround; }
+
+    /** setOnGround */
+    public void m_6853_(boolean onGround) { this.onGround = onGround; }
+
+    // ---- life ----
+
+    /** isRemoved */
+    public final boolean m_213877_() { return removalReason != null; }
+
+    /** getRemovalReason */
+    public RemovalReason m_146911_() { return removalReason; }
+
+    /** isAlive */
+    public boolean m_6084_() { return !m_213877_(); }
+
+    /** remove: takes the entity out of its level, dropping riders and its vehicle. */
+    public void m_142687_(RemovalReason reason) {
+        if (removalReason != null) return;
+        removalReason = reason;
+        m_20153_();
+        if (vehicle != null) m_8127_();
+        if (level != null) level.entityRemoved(this);
+    }
+
+    /** discard */
+    public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }
+
+    /** kill */
+    public void m_6074_() { m_142687_(RemovalReason.KILLED); }
+
+    /** hurt: plain entities take no damage. */
+    public boolean m_6469_(DamageSource source, float amount) { return false; }
+
+    /** isInvulnerableTo */
+    public boolean m_6673_(DamageSource source) { return false; }
+
+    /** causeFallDamage: plain entities take none. */
+    public boolean m_142535_(float fallDistance, float multiplier, DamageSource source) { return false; }
+
+    /** thunderHit: struck by lightning, it burns and takes 5 damage. */
+    public void m_8038_(ServerLevel level, LightningBolt bolt) {
+        m_20254_(8);
+        m_6469_(m_269291_().lightningBolt(), 5.0F);
+    }
+
+    // ---- fire and air ----
+
+    /** setSecondsOnFire: burns for at least that long. */
+    public void m_20254_(int seconds) {
+        int ticks = seconds * 20;
+        if (remainingFireTicks < ticks) remainingFireTicks = ticks;
+    }
+
+    /** getRemainingFireTicks */
+    public int m_20094_() { return remainingFireTicks; }
+
+    /** setRemainingFireTicks */
+    public void m_7311_(int ticks) { this.remainingFireTicks = ticks; }
+
+    /** clearFire */
+    public void m_20095_() { remainingFireTicks = 0; }
+
+    /** isOnFire */
+    public boolean m_6060_() { return remainingFireTicks > 0; }
+
+    /** fireImmune */
+    public boolean m_5825_() { return false; }
+
+    /** getAirSupply */
+    public int m_20146_() { return airSupply; }
+
+    /** setAirSupply */
+    public void m_20301_(int air) { this.airSupply = air; }
+
+    /** getMaxAirSupply */
+    public int m_6062_() { return 300; }
+
+    // ---- riding ----
+
+    /** isPassenger */
+    public boolean m_20159_() { return vehicle != null; }
+
+    /** getVehicle */
+    public Entity m_20202_() { return vehicle; }
+
+    /** getRootVehicle */
+    public Entity m_20201_() {
+        Entity e = this;
+        while (e.vehicle != null) e = e.vehicle;
+        return e;
+    }
+
+    /** getPassengers */
+    public List<Entity> m_20197_() { return List.copyOf(passengers); }
+
+    /** isVehicle */
+    public boolean m_20160_() { return !passengers.isEmpty(); }
+
+    /** hasPassenger */
+    public boolean m_20363_(Entity e) { return passengers.contains(e); }
+
+    /** startRiding */
+    public boolean m_20329_(Entity vehicle) { return m_7998_(vehicle, false); }
+
+    /**
+     * startRiding: refuses itself, the vehicle it already rides and any vehicle riding it; without
+     * force the vehicle must be free.
+     */
+    public boolean m_7998_(Entity newVehicle, boolean force) {
+        if (newVehicle == null || newVehicle == this || newVehicle == vehicle || newVehicle.m_213877_() || m_213877_()) return false;
+        for (Entity e = newVehicle; e != null; e = e.vehicle) {
+            if (e == this) return false;
+        }
+        if (!force && !newVehicle.passengers.isEmpty()) return false;
+        if (vehicle != null) m_8127_();
+        vehicle = newVehicle;
+        newVehicle.passengers.add(this);
+        newVehicle.m_7332_(this);
+        return true;
+    }
+
+    /** stopRiding */
+    public void m_8127_() {
+        if (vehicle != null) {
+            Entity old = vehicle;
+            vehicle = null;
+            old.passengers.remove(this);
+        }
+    }
+
+    /** ejectPassengers */
+    public void m_20153_() {
+        for (Entity p : new ArrayList<>(passengers)) p.m_8127_();
+    }
+
+    /** getPassengersRidingOffset: seat height above the vehicle's feet. */
+    public double m_6048_() { return m_20206_() * 0.75; }
+
+    /** positionRider: puts a passenger on the seat. */
+    public void m_7332_(Entity passenger) {
+        if (passengers.contains(passenger)) passenger.m_6034_(x, y + m_6048_(), z);
+    }
+
+    // ---- ticking ----
+
+    /** tick */
+    public void m_8119_() { m_6075_(); }
+
+    /** baseTick: counts ticks and burns. */
+    public void m_6075_() {
+        f_19797_++;
+        if (remainingFireTicks > 0) {
+            if (m_5825_()) {
+                remainingFireTicks = Math.max(0, remainingFireTicks - 4);
+            } else {
+                if (remainingFireTicks % 20 == 0) m_6469_(m_269291_().onFire(), 1.0F);
+                remainingFireTicks--;
+            }
+        }
+        if (y < -128.0 && !level.m_5776_()) m_6088_();
+    }
+
+    /** onBelowWorld */
+    protected void m_6088_() { m_146870_(); }
+
+    /** rideTick: a passenger's tick, kept on its seat. */
+    public void m_6083_() {
+        m_20256_(Vec3.f_82478_);
+        m_8119_();
+        if (vehicle != null) vehicle.m_7332_(this);
+    }
+
+    /**
+     * Falls toward the block below (at most one block per tick), landing on the first block that is
+     * neither air nor fluid and taking fall damage there; a fluid stops the fall.
+     */
+    protected void applyGravity() { // host
+        if (vehicle != null || level == null) return;
+        int bx = (int) Math.floor(x);
+        int bz = (int) Math.floor(z);
+        int by = (int) Math.floor(y - 1.0E-3);
+        double target = y - 1.0;
+        for (int b = by; b >= by - 1; b--) {
+            BlockState state = level.m_8055_(new BlockPos(bx, b, bz));
+            if (!state.m_60819_().m_76178_()) {
+                f_19789_ = 0.0F;
+                onGround = false;
+                return;
+            }
+            if (!state.m_60795_()) {
+                double top = b + 1.0;
+                if (top >= y - 1.0E-3) {
+                    onGround = true;
+                    if (f_19789_ > 0.0F) {
+                        float fell = f_19789_;
+                        f_19789_ = 0.0F;
+                        m_142535_(fell, 1.0F, m_269291_().fall());
+                    }
+                    return;
+                }
+                target = top;
+                break;
+            }
+        }
+        f_19789_ += (float) (y - target);
+        onGround = false;
+        m_6034_(x, target, z);
+    }
+
+    // ---- saving ----
+
+    /** saveWithoutId */
+    public CompoundTag m_20240_(CompoundTag tag) {
+        ListTag pos = new ListTag();
+        pos.add(new DoubleTag(x));
+        pos.add(new DoubleTag(y));
+        pos.add(new DoubleTag(z));
+        tag.m_128365_("Pos", pos);
+        ListTag motion = new ListTag();
+        motion.add(new DoubleTag(deltaMovement.f_82479_));
+        motion.add(new DoubleTag(deltaMovement.f_82480_));
+        motion.add(new DoubleTag(deltaMovement.f_82481_));
+        tag.m_128365_("Motion", motion);
+        ListTag rotation = new ListTag();
+        rotation.add(new FloatTag(yRot));
+        rotation.add(new FloatTag(xRot));
+        tag.m_128365_("Rotation", rotation);
+        tag.m_128350_("FallDistance", f_19789_);
+        tag.m_128376_("Fire", (short) remainingFireTicks);
+        tag.m_128376_("Air", (short) airSupply);
+        tag.m_128379_("OnGround", onGround);
+        tag.m_128362_("UUID", uuid);
+        if (customName != null) tag.m_128359_("CustomName", Component.Serializer.m_130703_(customName));
+        if (customNameVisible) tag.m_128379_("CustomNameVisible", true);
+        if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
+        m_7380_(tag);
+        return tag;
+    }
+
+    /** save: with the type id; false for a removed entity or a passenger. */
+    public boolean m_20223_(CompoundTag tag) {
+        if (m_213877_() || vehicle != null) return false;
+        ResourceLocation id = BuiltInRegistries.f_256780_.m_7981_(type);
+        if (id == null) return false;
+        tag.m_128359_("id", id.toString());
+        m_20240_(tag);
+        return true;
+    }
+
+    /** load */
+    public void m_20258_(CompoundTag tag) {
+        ListTag pos = tag.m_128437_("Pos", 6);
+        if (pos.size() == 3) m_6034_(pos.m_128772_(0), pos.m_128772_(1), pos.m_128772_(2));
+        ListTag motion = tag.m_128437_("Motion", 6);
+        if (motion.size() == 3) deltaMovement = new Vec3(motion.m_128772_(0), motion.m_128772_(1), motion.m_128772_(2));
+        ListTag rotation = tag.m_128437_("Rotation", 5);
+        if (rotation.size() == 2) {
+            m_146922_(((FloatTag) rotation.get(0)).m_7057_());
+            m_146926_(((FloatTag) rotation.get(1)).m_7057_());
+            m_5616_(yRot);
+        }
+        f_19789_ = tag.m_128457_("FallDistance");
+        remainingFireTicks = tag.m_128448_("Fire");
+        if (tag.m_128441_("Air")) airSupply = tag.m_128448_("Air");
+        onGround = tag.m_128471_("OnGround");
+        if (tag.m_128403_("UUID")) uuid = tag.m_128342_("UUID");
+        if (tag.m_128425_("CustomName", 8)) {
+            try {
+                customName = Component.Serializer.m_130701_(tag.m_128461_("CustomName"));
+            } catch (RuntimeException ignored) {
+                customName = null;
+            }
+        }
+        customNameVisible = tag.m_128471_("CustomNameVisible");
+        if (tag.m_128425_("ForgeData", 10)) persistentData = tag.m_128469_("ForgeData").m_6426_();
+        m_7378_(tag);
+    }
+
+    /** addAdditionalSaveData */
+    protected void m_7380_(CompoundTag tag) {}
+
+    /** readAdditionalSaveData */
+    protected void m_7378_(CompoundTag tag) {}
+
+    // ---- commands ----
+
+    /** getPermissionLevel */
+    protected int m_8088_() { return 0; }
+
+    /** hasPermissions */
+    public boolean m_20310_(int level) { return m_8088_() >= level; }
+
+    /** createCommandSourceStack */
+    public CommandSourceStack m_20203_() {
+        return new CommandSourceStack(this, m_20182_(), level instanceof ServerLevel sl ? sl : null, m_8088_(),
+                m_7755_().getString(), m_5446_(), m_20194_(), this);
+    }
+
+    @Override
+    public void m_213846_(Component message) {}
+
+    @Override
+    public boolean m_6999_() { return false; }
+
+    @Override
+    public boolean m_7028_() { return false; }
+
+    @Override
+    public boolean m_6102_() { return false; }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "['" + m_7755_().getString() + "'/" + id + ", x=" + String.format(java.util.Locale.ROOT, "%.2f", x)
+                + ", y=" + String.format(java.util.Locale.ROOT, "%.2f", y) + ", z=" + String.format(java.util.Locale.ROOT, "%.2f", z) + "]";
+    }
+
+    public enum RemovalReason {
+        KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true), UNLOADED_WITH_PLAYER(false, false),
+        CHANGED_DIMENSION(false, false);
+
+        private final boolean destroy;
+        private final boolean save;
+
+        RemovalReason(boolean destroy, boolean save) {
+            this.destroy = destroy;
+            this.save = save;
+        }
+
+        /** shouldDestroy */
+        public boolean m_146965_() { return destroy; }
+
+        /** shouldSave */
+        public boolean m_146966_() { return save; }
+    }
+}

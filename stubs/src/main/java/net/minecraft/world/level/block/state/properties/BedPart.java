@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's BedPart: which half of a bed a block is.
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum BedPart implements StringRepresentable {
+    HEAD("head"), FOOT("foot");
+
+    private final String name;
+
+    BedPart(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String m_7912_() { return name; }
+
+    @Override
+    public String toString() { return name; }
+}

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's built-in commands (summon, give, kill, tp, time, weather, effect, gamemode, setblock,
-// difficulty, enchant, xp, say, spawnpoint), each at permission level 2, with simple targets (@s, @p, @e, a player
+// Stand-in for Minecraft's built-in commands (summon, give, kill, time, weather, setblock, enchant),
+// each at permission level 2, with simple targets (@s, @p, @e, a player
 // name, or an entity type id for the nearest such entity) and coordinates with ~ for relative values.
 package net.minecraft.server.commands;
 
@@ -154,13 +154,6 @@ public final class VanillaCommands {
                         .then(Commands.m_82129_("count", IntegerArgumentType.integer(1)).executes(c -> give(c, IntegerArgumentType.getInteger(c, "count")))))));
         d.register(Commands.m_82127_("kill").requires(s -> s.m_6761_(2)).executes(c -> kill(c, "@s"))
                 .then(Commands.m_82129_("targets", token()).executes(c -> kill(c, arg(c, "targets")))));
-        for (String name : new String[] {"tp", "teleport"}) {
-            d.register(Commands.m_82127_(name).requires(s -> s.m_6761_(2))
-                    .then(Commands.m_82129_("location", new Coords()).executes(c -> teleport(c, "@s", arg(c, "location"), null)))
-                    .then(Commands.m_82129_("targets", token()).executes(c -> teleport(c, "@s", null, arg(c, "targets")))
-                            .then(Commands.m_82129_("location", new Coords()).executes(c -> teleport(c, arg(c, "targets"), arg(c, "location"), null)))
-                            .then(Commands.m_82129_("destination", token()).executes(c -> teleport(c, arg(c, "targets"), null, arg(c, "destination"))))));
-        }
         d.register(Commands.m_82127_("time").requires(s -> s.m_6761_(2))
                 .then(Commands.m_82127_("set").then(Commands.m_82129_("time", token()).executes(c -> time(c, true, arg(c, "time")))))
                 .then(Commands.m_82127_("add").then(Commands.m_82129_("time", token()).executes(c -> time(c, false, arg(c, "time")))))
@@ -176,43 +169,12 @@ public final class VanillaCommands {
                         .then(Commands.m_82129_("duration", IntegerArgumentType.integer(0, 1000000)).executes(c -> weather(c, "rain", IntegerArgumentType.getInteger(c, "duration")))))
                 .then(Commands.m_82127_("thunder").executes(c -> weather(c, "thunder", -1))
                         .then(Commands.m_82129_("duration", IntegerArgumentType.integer(0, 1000000)).executes(c -> weather(c, "thunder", IntegerArgumentType.getInteger(c, "duration"))))));
-        d.register(Commands.m_82127_("effect").requires(s -> s.m_6761_(2))
-                .then(Commands.m_82127_("give").then(Commands.m_82129_("targets", token()).then(Commands.m_82129_("effect", token())
-                        .executes(c -> effect(c, 30, 0))
-                        .then(Commands.m_82129_("seconds", IntegerArgumentType.integer(1, 1000000)).executes(c -> effect(c, IntegerArgumentType.getInteger(c, "seconds"), 0))
-                                .then(Commands.m_82129_("amplifier", IntegerArgumentType.integer(0, 255))
-                                        .executes(c -> effect(c, IntegerArgumentType.getInteger(c, "seconds"), IntegerArgumentType.getInteger(c, "amplifier"))))))))
-                .then(Commands.m_82127_("clear").executes(c -> clearEffects(c, "@s"))
-                        .then(Commands.m_82129_("targets", token()).executes(c -> clearEffects(c, arg(c, "targets"))))));
-        d.register(Commands.m_82127_("gamemode").requires(s -> s.m_6761_(2))
-                .then(Commands.m_82129_("gamemode", StringArgumentType.word()).executes(c -> gamemode(c, "@s"))
-                        .then(Commands.m_82129_("target", token()).executes(c -> gamemode(c, arg(c, "target"))))));
         d.register(Commands.m_82127_("setblock").requires(s -> s.m_6761_(2))
                 .then(Commands.m_82129_("pos", new Coords()).then(Commands.m_82129_("block", token()).executes(VanillaCommands::setblock))));
-        d.register(Commands.m_82127_("difficulty").executes(c -> {
-            ok(c.getSource(), "The difficulty is " + cap(c.getSource().m_81377_().difficulty().m_19036_()));
-            return c.getSource().m_81377_().difficulty().m_19028_();
-        }).then(Commands.m_82129_("difficulty", StringArgumentType.word()).requires(s -> s.m_6761_(2)).executes(VanillaCommands::difficulty)));
         d.register(Commands.m_82127_("enchant").requires(s -> s.m_6761_(2))
                 .then(Commands.m_82129_("targets", token()).then(Commands.m_82129_("enchantment", token()).executes(c -> enchant(c, 1))
                         .then(Commands.m_82129_("level", IntegerArgumentType.integer(0)).executes(c -> enchant(c, IntegerArgumentType.getInteger(c, "level")))))));
-        d.register(Commands.m_82127_("xp").requires(s -> s.m_6761_(2))
-                .then(Commands.m_82127_("add").then(Commands.m_82129_("targets", token()).then(Commands.m_82129_("amount", IntegerArgumentType.integer())
-                        .executes(c -> xp(c, false))
-                        .then(Commands.m_82127_("points").executes(c -> xp(c, false)))
-                        .then(Commands.m_82127_("levels").executes(c -> xp(c, true)))))));
-        d.register(Commands.m_82127_("say").requires(s -> s.m_6761_(2))
-                .then(Commands.m_82129_("message", StringArgumentType.greedyString()).executes(c -> {
-                    c.getSource().m_81377_().m_6846_().m_240416_(Component.m_237113_("[" + c.getSource().m_81368_() + "] " + arg(c, "message")), false);
-                    return Command.SINGLE_SUCCESS;
-                })));
-        d.register(Commands.m_82127_("spawnpoint").requires(s -> s.m_6761_(2))
-                .executes(c -> spawnpoint(c, "@s", null))
-                .then(Commands.m_82129_("targets", token()).executes(c -> spawnpoint(c, arg(c, "targets"), null))
-                        .then(Commands.m_82129_("pos", new Coords()).executes(c -> spawnpoint(c, arg(c, "targets"), arg(c, "pos"))))));
     }
-
-    private static String cap(String s) { return s.isEmpty() ? s : s.substring(0, 1).toUpperCase(Locale.ROOT) + s.substring(1); }
 
     private static int summon(CommandContext<CommandSourceStack> c, String pos) throws CommandSyntaxException {
         CommandSourceStack source = c.getSource();
@@ -261,29 +223,6 @@ public final class VanillaCommands {
         return targets.size();
     }
 
-    private static int teleport(CommandContext<CommandSourceStack> c, String who, String location, String destination) throws CommandSyntaxException {
-        CommandSourceStack source = c.getSource();
-        Vec3 to;
-        String toName;
-        if (location != null) {
-            to = coords(source, location);
-            toName = null;
-        } else {
-            Entity dest = targets(source, destination).get(0);
-            to = dest.m_20182_();
-            toName = dest.m_5446_().getString();
-        }
-        List<Entity> targets = targets(source, who);
-        for (Entity e : targets) {
-            if (e instanceof ServerPlayer p) p.m_8999_(source.m_81372_(), to.f_82479_, to.f_82480_, to.f_82481_, p.m_146908_(), p.m_146909_());
-            else e.m_6021_(to.f_82479_, to.f_82480_, to.f_82481_);
-        }
-        String subject = targets.size() == 1 ? targets.get(0).m_5446_().getString() : targets.size() + " entities";
-        ok(source, toName != null ? "Teleported " + subject + " to " + toName
-                : String.format(Locale.ROOT, "Teleported %s to %f, %f, %f", subject, to.f_82479_, to.f_82480_, to.f_82481_));
-        return targets.size();
-    }
-
     private static int time(CommandContext<CommandSourceStack> c, boolean set, String raw) throws CommandSyntaxException {
         ServerLevel level = c.getSource().m_81372_();
         long value = switch (raw) {
@@ -318,49 +257,6 @@ public final class VanillaCommands {
         return ticks;
     }
 
-    private static int effect(CommandContext<CommandSourceStack> c, int seconds, int amplifier) throws CommandSyntaxException {
-        ResourceLocation id = id(arg(c, "effect"));
-        if (!BuiltInRegistries.f_256974_.m_7804_(id)) throw UNKNOWN.create(id);
-        MobEffect effect = BuiltInRegistries.f_256974_.m_7745_(id);
-        int applied = 0;
-        String last = "";
-        for (Entity e : targets(c.getSource(), arg(c, "targets"))) {
-            if (e instanceof LivingEntity living && living.m_7292_(new MobEffectInstance(effect, seconds * 20, amplifier))) {
-                applied++;
-                last = e.m_5446_().getString();
-            }
-        }
-        if (applied == 0) throw new SimpleCommandExceptionType(new LiteralMessage("Unable to apply this effect (target is either immune to effects, or has something stronger)")).create();
-        ok(c.getSource(), "Applied effect " + effect.m_19482_().getString() + " to " + (applied == 1 ? last : applied + " targets"));
-        return applied;
-    }
-
-    private static int clearEffects(CommandContext<CommandSourceStack> c, String selector) throws CommandSyntaxException {
-        int cleared = 0;
-        String last = "";
-        for (Entity e : targets(c.getSource(), selector)) {
-            if (e instanceof LivingEntity living && living.m_21219_()) {
-                cleared++;
-                last = e.m_5446_().getString();
-            }
-        }
-        if (cleared == 0) throw new SimpleCommandExceptionType(new LiteralMessage("Target has no effects to remove")).create();
-        ok(c.getSource(), "Removed every effect from " + (cleared == 1 ? last : cleared + " targets"));
-        return cleared;
-    }
-
-    private static int gamemode(CommandContext<CommandSourceStack> c, String selector) throws CommandSyntaxException {
-        String name = arg(c, "gamemode");
-        GameType type = null;
-        for (GameType t : GameType.values()) if (t.m_46405_().equals(name)) type = t;
-        if (type == null) throw UNKNOWN.create(name);
-        ServerPlayer p = player(c.getSource(), selector);
-        p.m_143403_(type);
-        String mode = cap(type.m_46405_()) + " Mode";
-        ok(c.getSource(), p == c.getSource().m_81373_() ? "Set own game mode to " + mode : "Set " + p.m_5446_().getString() + "'s game mode to " + mode);
-        return Command.SINGLE_SUCCESS;
-    }
-
     private static int setblock(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
         CommandSourceStack source = c.getSource();
         Vec3 at = coords(source, arg(c, "pos"));
@@ -370,18 +266,6 @@ public final class VanillaCommands {
         Block block = BuiltInRegistries.f_256975_.m_7745_(id);
         if (!source.m_81372_().m_7731_(pos, block.m_49966_(), 3)) throw new SimpleCommandExceptionType(new LiteralMessage("Could not set the block")).create();
         ok(source, "Changed the block at " + pos.m_123344_());
-        return Command.SINGLE_SUCCESS;
-    }
-
-    private static int difficulty(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
-        String name = arg(c, "difficulty");
-        Difficulty d = Difficulty.m_19031_(name);
-        if (d == null) throw UNKNOWN.create(name);
-        if (c.getSource().m_81377_().difficulty() == d) {
-            throw new SimpleCommandExceptionType(new LiteralMessage("The difficulty did not change; it is already set to " + cap(d.m_19036_()))).create();
-        }
-        c.getSource().m_81377_().m_129827_(d, true);
-        ok(c.getSource(), "The difficulty has been set to " + cap(d.m_19036_()));
         return Command.SINGLE_SUCCESS;
     }
 
@@ -409,22 +293,4 @@ public final class VanillaCommands {
         return done;
     }
 
-    private static int xp(CommandContext<CommandSourceStack> c, boolean levels) throws CommandSyntaxException {
-        int amount = IntegerArgumentType.getInteger(c, "amount");
-        ServerPlayer p = player(c.getSource(), arg(c, "targets"));
-        if (levels) p.m_6749_(amount);
-        else p.m_6756_(amount);
-        ok(c.getSource(), "Gave " + amount + " experience " + (levels ? "levels" : "points") + " to " + p.m_5446_().getString());
-        return Command.SINGLE_SUCCESS;
-    }
-
-    private static int spawnpoint(CommandContext<CommandSourceStack> c, String selector, String pos) throws CommandSyntaxException {
-        CommandSourceStack source = c.getSource();
-        Vec3 at = pos == null ? source.m_81371_() : coords(source, pos);
-        BlockPos block = BlockPos.m_274561_(at.f_82479_, at.f_82480_, at.f_82481_);
-        ServerPlayer p = player(source, selector);
-        p.m_9158_(source.m_81372_().m_46472_(), block.m_7495_(), 0.0F, true, false);
-        ok(source, "Set spawn point to " + block.m_123344_() + " for " + p.m_5446_().getString());
-        return Command.SINGLE_SUCCESS;
-    }
 }

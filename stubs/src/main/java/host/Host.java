@@ -183,6 +183,10 @@ public final class Host implements AutoCloseable {
         FMLEnvironment.dist = Dist.CLIENT;
         BuiltInRegistries.bootstrap();
         minecraft = Minecraft.createForHost(runDir);
+        Path options = runDir.resolve("options.txt"); // the game's options keep the language between starts
+        if (Files.exists(options)) {
+            minecraft.m_91102_().setSelected(Files.readString(options).replaceAll("(?s).*lang:(\\S+).*", "$1"));
+        }
         Minecraft.output = line -> System.out.println(line);
         wireHooks();
 
@@ -750,6 +754,11 @@ public final class Host implements AutoCloseable {
             return;
         }
         minecraft.m_91102_().setSelected(code);
+        try {
+            Files.writeString(runDir.resolve("options.txt"), "lang:" + minecraft.m_91102_().m_264236_() + "\n");
+        } catch (IOException e) {
+            say("[host] cannot write options.txt: " + e.getMessage());
+        }
         say("[host] language: " + minecraft.m_91102_().m_264236_());
     }
 

@@ -1,5 +1,7 @@
 package com.lanrafen.veritybrain;
 
+import static com.lanrafen.veritybrain.TestWorld.set;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -21,16 +23,11 @@ import com.lanrafen.veritybrain.memory.BrainMemoryData;
 import host.Host;
 import host.standin.StandInServer.Request;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
-import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Stream;
 
 import net.minecraft.nbt.ListTag;
-import net.minecraftforge.common.ForgeConfigSpec;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -43,13 +40,7 @@ class BrainChatTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        for (String dir : new String[] {"config", "world"}) {
-            if (Files.exists(Path.of(dir))) {
-                try (Stream<Path> walk = Files.walk(Path.of(dir))) {
-                    walk.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-                }
-            }
-        }
+        TestWorld.wipe();
         host = Host.boot(Path.of(""));
     }
 
@@ -62,11 +53,6 @@ class BrainChatTest {
     }
 
     // saved too, so the host's re-read of a changed file brings back the same value
-    static <T> void set(ForgeConfigSpec.ConfigValue<T> value, T to) {
-        value.set(to);
-        value.save();
-    }
-
     static void say(String line, String... expected) {
         host.chat(line);
         for (String text : expected) {

@@ -1,5 +1,7 @@
 package com.lanrafen.veritybrain;
 
+import static com.lanrafen.veritybrain.TestWorld.set;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -16,16 +18,12 @@ import com.lanrafen.veritybrain.privacy.PendingPrivacyRequestStore;
 
 import host.Host;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
-import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
-import java.util.stream.Stream;
 
-import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.BeforeAll;
@@ -43,22 +41,11 @@ class BrainCommandsConfigTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        for (String dir : new String[] {"config", "world"}) {
-            if (Files.exists(Path.of(dir))) {
-                try (Stream<Path> walk = Files.walk(Path.of(dir))) {
-                    walk.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-                }
-            }
-        }
+        TestWorld.wipe();
         Files.writeString(Path.of("options.txt"), "lang:de_de\n");
         host = Host.boot(Path.of(""));
         Files.delete(Path.of("options.txt"));
         set(BrainConfig.API_KEY, "AIzaGood");
-    }
-
-    static <T> void set(ForgeConfigSpec.ConfigValue<T> value, T to) {
-        value.set(to);
-        value.save();
     }
 
     static void expect(String text) {

@@ -1,5 +1,7 @@
 package com.lanrafen.veritybrain;
 
+import static com.lanrafen.veritybrain.TestWorld.set;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -15,18 +17,13 @@ import com.lanrafen.veritybrain.config.PrivilegedConfig;
 
 import host.Host;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
-import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraftforge.common.ForgeConfigSpec;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -35,20 +32,9 @@ class BrainToolsTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        for (String dir : new String[] {"config", "world"}) {
-            if (Files.exists(Path.of(dir))) {
-                try (Stream<Path> walk = Files.walk(Path.of(dir))) {
-                    walk.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-                }
-            }
-        }
+        TestWorld.wipe();
         host = Host.boot(Path.of(""));
         set(BrainConfig.API_KEY, "AIzaGood");
-    }
-
-    static <T> void set(ForgeConfigSpec.ConfigValue<T> value, T to) {
-        value.set(to);
-        value.save();
     }
 
     static void say(String line, String... expected) {

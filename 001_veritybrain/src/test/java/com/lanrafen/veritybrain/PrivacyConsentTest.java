@@ -16,14 +16,10 @@ import com.lanrafen.veritybrain.privacy.PrivacyBrainActions;
 
 import host.Host;
 
-import java.io.File;
 import java.net.InetAddress;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
-import java.util.Comparator;
 import java.util.UUID;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -36,16 +32,9 @@ class PrivacyConsentTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        for (String dir : new String[] {"config", "world"}) {
-            if (Files.exists(Path.of(dir))) {
-                try (Stream<Path> walk = Files.walk(Path.of(dir))) {
-                    walk.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-                }
-            }
-        }
+        TestWorld.wipe();
         host = Host.boot(Path.of(""));
-        BrainConfig.API_KEY.set("AIzaGood");
-        BrainConfig.API_KEY.save();
+        TestWorld.set(BrainConfig.API_KEY, "AIzaGood");
         me = host.player().m_20148_();
     }
 

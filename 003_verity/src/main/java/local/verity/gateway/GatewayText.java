@@ -35,13 +35,13 @@ public final class GatewayText {
         // A reply for a route that was cleared meanwhile is dropped.
         if (!GatewayAccess.current(route)) throw new CancellationException("Gateway session changed");
         if (response.statusCode() != 200) throw new IOException("Gateway HTTP " + response.statusCode());
-        return text(JsonParser.parseString(response.body()).getAsJsonObject());
+        return text(JsonParser.parseString(response.body()).getAsJsonObject(), "Gateway");
     }
 
-    // Joins the text parts of the first candidate, leaving out thought parts.
-    private static String text(JsonObject reply) throws IOException {
+    // Joins the text parts of the first candidate, leaving out thought parts (DirectProviders reads Gemini's the same way).
+    public static String text(JsonObject reply, String source) throws IOException {
         JsonArray candidates = reply.getAsJsonArray("candidates");
-        if (candidates == null || candidates.isEmpty()) throw new IOException("Gateway reply has no candidates");
+        if (candidates == null || candidates.isEmpty()) throw new IOException(source + " reply has no candidates");
         JsonObject content = candidates.get(0).getAsJsonObject().getAsJsonObject("content");
         StringBuilder text = new StringBuilder();
         if (content != null && content.has("parts")) {
@@ -51,7 +51,7 @@ public final class GatewayText {
                     text.append(p.get("text").getAsString());
             }
         }
-        if (text.isEmpty()) throw new IOException("Gateway reply has no text");
+        if (text.isEmpty()) throw new IOException(source + " reply has no text");
         return text.toString();
     }
 }

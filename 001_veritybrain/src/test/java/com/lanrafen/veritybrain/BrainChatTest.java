@@ -103,7 +103,7 @@ class BrainChatTest {
     @Test
     void keyProblemsAnswerInChatAndFallbackKeyTakesOver() {
         set(BrainConfig.API_KEY, "");
-        say("no key", "<Verity> Smiley's Better Brain needs a Gemini API key.");
+        say("no key", "needs a Gemini API key.");
         set(BrainConfig.API_KEY, "badKey");
         say("bad key", "my Gemini API key looks wrong or missing.");
         set(BrainConfig.API_KEY, "limitedKey");
@@ -118,7 +118,7 @@ class BrainChatTest {
     void groqAndOllamaAnswerThroughTheirEndpoints() {
         set(BrainConfig.AI_PROVIDER, AiProvider.GROQ);
         set(BrainConfig.GROQ_API_KEY, "");
-        say("groq without key", "<Verity> Smiley's Better Brain is set to Groq but no Groq API key");
+        say("groq without key", "is set to Groq but no Groq API key");
         set(BrainConfig.GROQ_API_KEY, "gsk_ok");
         say("groq line", "<Verity> You said \"groq line\".", "[Verity TTS] You said \"groq line\".");
         assertTrue(last().path().endsWith("/groq/openai/v1/chat/completions"));
@@ -140,7 +140,7 @@ class BrainChatTest {
         Request sent = sent().stream().filter(r -> r.body().contains("\"content\":\"stock line\""))
                 .findFirst().orElseThrow();
         assertEquals("Bearer gsk_stock", sent.header("Authorization"));
-        assertFalse(sent.body().contains("Better Brain"));
+        assertFalse(sent.body().contains("long-term memory is active"));
     }
 
     @Test

@@ -75,7 +75,7 @@ class VisionHostTest {
         host.chat(" ");
         await("Type a message to send with your capture.");
         host.chat("hello");
-        await("needs a Gemini API key (or Better Brain)");
+        await("needs a Gemini API key (or");
         assertTrue(CaptureStore.hasCapture());
         host.word(":key H");
         await("Capture deleted.");
@@ -137,7 +137,7 @@ class VisionHostTest {
     @Test
     void configScreenSavesTheClientFile() throws Exception {
         host.word(":config verity_vision");
-        await("== Smiley's Better Vision ==");
+        await("[Vision AI]");
         host.word(":set 2 typed-key");
         host.word(":click Save");
         assertTrue(Files.readString(host.runDir().resolve("config/verity_vision-client.toml")).contains("apiKey = \"typed-key\""));

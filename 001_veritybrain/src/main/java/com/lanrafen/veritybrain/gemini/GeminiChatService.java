@@ -83,7 +83,7 @@ public final class GeminiChatService {
                     retryAfterMs = delay;
                 }
                 if (i + 1 < keys.size()) {
-                    System.err.println("[Smiley's Better Brain] Gemini key " + (i + 1)
+                    System.err.println("[verity_brain] Gemini key " + (i + 1)
                             + " is rate limited; trying the next key.");
                 }
                 continue;
@@ -244,7 +244,7 @@ public final class GeminiChatService {
         try {
             partial.observe(reply.toString()).ifPresent(speech);
         } catch (Exception e) {
-            System.err.println("[Smiley's Better Brain] Early speech failed: " + e.getMessage());
+            System.err.println("[verity_brain] Early speech failed: " + e.getMessage());
         }
     }
 

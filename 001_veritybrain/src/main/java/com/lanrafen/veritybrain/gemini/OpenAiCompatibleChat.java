@@ -157,7 +157,7 @@ final class OpenAiCompatibleChat {
         try {
             partial.observe(reply.toString()).ifPresent(speech);
         } catch (Exception e) {
-            System.err.println("[Smiley's Better Brain] Early speech failed: " + e.getMessage());
+            System.err.println("[verity_brain] Early speech failed: " + e.getMessage());
         }
     }
 

@@ -963,10 +963,6 @@ public final class Host implements AutoCloseable {
         return standIn;
     }
 
-    public MinecraftServer server() {
-        return server;
-    }
-
     public ServerLevel level() {
         return level;
     }
@@ -977,10 +973,6 @@ public final class Host implements AutoCloseable {
 
     public VerityEntity verity() {
         return verity;
-    }
-
-    public Minecraft minecraft() {
-        return minecraft;
     }
 
     /** Each mixin config with the number of its mixins applied, as printed at start. */

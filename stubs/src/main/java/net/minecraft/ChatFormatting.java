@@ -18,14 +18,8 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    /** getChar */
-    public char m_178510_() { return code; }
-
     /** isColor */
     public boolean m_126664_() { return color; }
-
-    /** isFormat */
-    public boolean m_126661_() { return !color && this != RESET; }
 
     /** getName */
     public String m_126666_() { return name().toLowerCase(Locale.ROOT); }
@@ -37,11 +31,6 @@ public enum ChatFormatting {
             if (f.m_126666_().equals(name.toLowerCase(Locale.ROOT))) return f;
         }
         return null;
-    }
-
-    /** stripFormatting */
-    public static String m_126649_(String text) {
-        return text == null ? null : text.replaceAll("(?i)\u00a7[0-9a-fk-or]", "");
     }
 
     @Override

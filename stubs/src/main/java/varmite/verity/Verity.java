@@ -50,16 +50,8 @@ public class Verity {
             this.name = name;
         }
 
-        public void info(String format, Object... args) {
-            System.out.println("[" + name + "] " + fill(format, args));
-        }
-
         public void warn(String format, Object... args) {
             System.err.println("[" + name + "/WARN] " + fill(format, args));
-        }
-
-        public void error(String format, Object... args) {
-            System.err.println("[" + name + "/ERROR] " + fill(format, args));
         }
 
         private static String fill(String format, Object[] args) {

@@ -34,16 +34,6 @@ public class CommandDispatcher<S> {
         return (LiteralCommandNode<S>) root.getChild(built.getName());
     }
 
-    public RootCommandNode<S> getRoot() { return root; }
-
-    public int execute(String input, S source) throws CommandSyntaxException {
-        return execute(parse(input, source));
-    }
-
-    public int execute(StringReader input, S source) throws CommandSyntaxException {
-        return execute(parse(input, source));
-    }
-
     /**
      * Runs the parsed command; a line not read to its end fails with the single error met, or as an
      * unknown command (nothing matched) or an incorrect argument (something did).

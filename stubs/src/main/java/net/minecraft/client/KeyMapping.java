@@ -65,11 +65,6 @@ public class KeyMapping {
         return name;
     }
 
-    // host
-    public String getCategory() {
-        return category;
-    }
-
     // host: the key's name as Controls shows it ("G" for 71).
     public String keyName() {
         return type == InputConstants.Type.KEYSYM && keyCode >= 32 && keyCode < 127

@@ -120,20 +120,10 @@ public class Minecraft {
         this.connection = connection;
     }
 
-    // host
-    public Path runDirectory() {
-        return runDir;
-    }
-
     // host: true while an open screen pauses a single-player game.
     public boolean isPaused() {
         Screen screen = f_91080_;
         return screen != null && screen.m_7043_();
-    }
-
-    // host: true on the thread that runs client ticks.
-    public boolean isClientThread() {
-        return Thread.currentThread() == clientThread;
     }
 
     // host: one client tick: runs queued tasks (also those they queue), moves the player view
@@ -165,13 +155,6 @@ public class Minecraft {
     public void show(String line) {
         shown.add(line);
         output.accept(line);
-    }
-
-    // host: every line shown so far, oldest first.
-    public List<String> shownLines() {
-        synchronized (shown) {
-            return new ArrayList<>(shown);
-        }
     }
 
     // host: draws one frame into the main render target.

@@ -14,9 +14,6 @@ public interface CommandSource {
 
         @Override
         public boolean m_7028_() { return false; }
-
-        @Override
-        public boolean m_6102_() { return false; }
     };
 
     /** sendSystemMessage */
@@ -27,7 +24,4 @@ public interface CommandSource {
 
     /** acceptsFailure */
     boolean m_7028_();
-
-    /** shouldInformAdmins */
-    boolean m_6102_();
 }

@@ -4,7 +4,6 @@ package net.minecraft.commands;
 import java.util.function.Supplier;
 
 import com.mojang.brigadier.LiteralMessage;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
 import net.minecraft.ChatFormatting;
@@ -41,34 +40,14 @@ public class CommandSourceStack {
         this.entity = entity;
     }
 
-    /** withPermission */
-    public CommandSourceStack m_81325_(int level) {
-        return new CommandSourceStack(source, worldPosition, this.level, level, textName, displayName, server, entity);
-    }
-
     /** hasPermission */
     public boolean m_6761_(int level) { return permissionLevel >= level; }
 
     /** getPlayer: the player running the command, or null. */
     public ServerPlayer m_230896_() { return entity instanceof ServerPlayer p ? p : null; }
 
-    /** isPlayer */
-    public boolean m_230897_() { return entity instanceof ServerPlayer; }
-
-    /** getPlayerOrException */
-    public ServerPlayer m_81375_() throws CommandSyntaxException {
-        if (entity instanceof ServerPlayer p) return p;
-        throw f_81286_.create();
-    }
-
     /** getEntity */
     public Entity m_81373_() { return entity; }
-
-    /** getEntityOrException */
-    public Entity m_81374_() throws CommandSyntaxException {
-        if (entity == null) throw f_81287_.create();
-        return entity;
-    }
 
     /** getLevel */
     public ServerLevel m_81372_() { return level; }
@@ -79,12 +58,6 @@ public class CommandSourceStack {
     /** getPosition */
     public Vec3 m_81371_() { return worldPosition; }
 
-    /** getTextName */
-    public String m_81368_() { return textName; }
-
-    /** getDisplayName */
-    public Component m_81357_() { return displayName; }
-
     /** sendSuccess: the feedback, to the source when it accepts feedback. */
     public void m_288197_(Supplier<Component> message, boolean allowLogging) {
         if (source.m_6999_()) source.m_213846_(message.get());
@@ -94,7 +67,4 @@ public class CommandSourceStack {
     public void m_81352_(Component message) {
         if (source.m_7028_()) source.m_213846_(Component.m_237119_().m_7220_(message).m_130940_(ChatFormatting.RED));
     }
-
-    /** sendSystemMessage */
-    public void m_243053_(Component message) { source.m_213846_(message); }
 }

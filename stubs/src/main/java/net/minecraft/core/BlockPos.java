@@ -9,10 +9,6 @@ public class BlockPos extends Vec3i {
         super(x, y, z);
     }
 
-    public BlockPos(Vec3i v) {
-        this(v.m_123341_(), v.m_123342_(), v.m_123343_());
-    }
-
     /** containing: the block that holds the point. */
     public static BlockPos m_274561_(double x, double y, double z) {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
@@ -26,14 +22,8 @@ public class BlockPos extends Vec3i {
     /** above */
     public BlockPos m_7494_() { return m_7918_(0, 1, 0); }
 
-    /** above(n) */
-    public BlockPos m_6630_(int n) { return m_7918_(0, n, 0); }
-
     /** below */
     public BlockPos m_7495_() { return m_7918_(0, -1, 0); }
-
-    /** below(n) */
-    public BlockPos m_6625_(int n) { return m_7918_(0, -n, 0); }
 
     /** relative */
     public BlockPos m_121945_(Direction d) {
@@ -43,26 +33,9 @@ public class BlockPos extends Vec3i {
     /** immutable */
     public BlockPos m_7949_() { return this; }
 
-    /** asLong */
-    public long m_121878_() {
-        return ((long) (x & 0x3FFFFFF) << 38) | ((long) (z & 0x3FFFFFF) << 12) | (y & 0xFFF);
-    }
-
-    /** of(long) */
-    public static BlockPos m_122022_(long packed) {
-        int x = (int) (packed >> 38);
-        int y = (int) (packed << 52 >> 52);
-        int z = (int) (packed << 26 >> 38);
-        return new BlockPos(x, y, z);
-    }
-
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() {
             super(0, 0, 0);
-        }
-
-        public MutableBlockPos(int x, int y, int z) {
-            super(x, y, z);
         }
 
         /** set */

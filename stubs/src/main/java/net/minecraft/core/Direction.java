@@ -3,7 +3,7 @@ package net.minecraft.core;
 
 import java.util.Locale;
 
-public enum Direction implements net.minecraft.util.StringRepresentable {
+public enum Direction {
     DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
 
     private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
@@ -57,23 +57,8 @@ public enum Direction implements net.minecraft.util.StringRepresentable {
         return best;
     }
 
-    /** toYRot */
-    public float m_122435_() {
-        return switch (this) {
-            case SOUTH -> 0.0F;
-            case WEST -> 90.0F;
-            case NORTH -> 180.0F;
-            case EAST -> 270.0F;
-            default -> 0.0F;
-        };
-    }
-
     /** getName */
     public String m_122433_() { return name().toLowerCase(Locale.ROOT); }
-
-    /** getSerializedName */
-    @Override
-    public String m_7912_() { return m_122433_(); }
 
     @Override
     public String toString() { return m_122433_(); }

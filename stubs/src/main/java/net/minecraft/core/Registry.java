@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -52,11 +51,6 @@ public class Registry<T> implements Iterable<T> {
         return value;
     }
 
-    /** register by "namespace:path" string */
-    public static <V, T extends V> T m_122961_(Registry<V> registry, String id, T value) {
-        return m_122965_(registry, new ResourceLocation(id), value);
-    }
-
     /** key */
     public ResourceKey<? extends Registry<T>> m_123023_() { return key; }
 
@@ -67,13 +61,6 @@ public class Registry<T> implements Iterable<T> {
         return ref == null ? null : ref.m_205785_().m_135782_();
     }
 
-    /** getResourceKey */
-    public synchronized Optional<ResourceKey<T>> m_7854_(T value) {
-        boot();
-        Holder.Reference<T> ref = byValue.get(value);
-        return ref == null ? Optional.empty() : Optional.of(ref.m_205785_());
-    }
-
     /** get: the object for the id, or the registry's default (null when it has none). */
     public synchronized T m_7745_(ResourceLocation id) {
         boot();
@@ -81,13 +68,6 @@ public class Registry<T> implements Iterable<T> {
         if (ref != null) return ref.m_203334_();
         Holder.Reference<T> def = defaultId == null ? null : byId.get(defaultId);
         return def == null ? null : def.m_203334_();
-    }
-
-    /** getOptional */
-    public synchronized Optional<T> m_6612_(ResourceLocation id) {
-        boot();
-        Holder.Reference<T> ref = id == null ? null : byId.get(id);
-        return ref == null ? Optional.empty() : Optional.of(ref.m_203334_());
     }
 
     /** containsKey */
@@ -108,18 +88,6 @@ public class Registry<T> implements Iterable<T> {
 
     /** keySet */
     public synchronized Set<ResourceLocation> m_6566_() { boot(); return new java.util.LinkedHashSet<>(byId.keySet()); }
-
-    /** getId: registration index, -1 when absent. */
-    public synchronized int m_7447_(T value) { boot(); return byIndex.indexOf(value); }
-
-    /** byId */
-    public synchronized T m_7942_(int index) { boot(); return index >= 0 && index < byIndex.size() ? byIndex.get(index) : null; }
-
-    /** size */
-    public synchronized int m_13562_() { boot(); return byIndex.size(); }
-
-    /** stream */
-    public synchronized Stream<T> m_123024_() { boot(); return new ArrayList<>(byIndex).stream(); }
 
     @Override
     public synchronized Iterator<T> iterator() { boot(); return new ArrayList<>(byIndex).iterator(); }

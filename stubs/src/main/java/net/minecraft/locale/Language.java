@@ -31,13 +31,6 @@ public class Language {
     /** getInstance */
     public static Language m_128107_() { return INSTANCE; }
 
-    public void put(String key, String value) { // host
-        table.put(key, value);
-    }
-
-    /** has */
-    public boolean m_6722_(String key) { return table.containsKey(key); }
-
     /**
      * getOrDefault: the entry, or for an unlisted "kind.namespace.path" key (entity, item, block,
      * effect, enchantment) the path in title case, else the key itself.

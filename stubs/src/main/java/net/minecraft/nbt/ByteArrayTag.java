@@ -12,9 +12,6 @@ public class ByteArrayTag implements Tag {
         this.data = data;
     }
 
-    /** getAsByteArray */
-    public byte[] m_128227_() { return data; }
-
     @Override
     public void m_6434_(DataOutput out) throws IOException {
         out.writeInt(data.length);

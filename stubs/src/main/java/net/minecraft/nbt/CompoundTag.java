@@ -5,7 +5,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
@@ -43,9 +42,6 @@ public class CompoundTag implements Tag {
     /** putFloat */
     public void m_128350_(String key, float value) { tags.put(key, new FloatTag(value)); }
 
-    /** putDouble */
-    public void m_128347_(String key, double value) { tags.put(key, new DoubleTag(value)); }
-
     /** putBoolean */
     public void m_128379_(String key, boolean value) { tags.put(key, new ByteTag((byte) (value ? 1 : 0))); }
 
@@ -68,9 +64,6 @@ public class CompoundTag implements Tag {
         int[] a = t.m_128648_();
         return new UUID((long) a[0] << 32 | (a[1] & 0xFFFFFFFFL), (long) a[2] << 32 | (a[3] & 0xFFFFFFFFL));
     }
-
-    /** get */
-    public Tag m_128423_(String key) { return tags.get(key); }
 
     /** getTagType */
     public byte m_128435_(String key) {
@@ -95,9 +88,6 @@ public class CompoundTag implements Tag {
     /** getByte */
     public byte m_128445_(String key) { NumericTag n = num(key); return n == null ? 0 : n.m_7063_(); }
 
-    /** getShort */
-    public short m_128448_(String key) { NumericTag n = num(key); return n == null ? 0 : n.m_7053_(); }
-
     /** getInt */
     public int m_128451_(String key) { NumericTag n = num(key); return n == null ? 0 : n.m_7047_(); }
 
@@ -106,9 +96,6 @@ public class CompoundTag implements Tag {
 
     /** getFloat */
     public float m_128457_(String key) { NumericTag n = num(key); return n == null ? 0.0F : n.m_7057_(); }
-
-    /** getDouble */
-    public double m_128459_(String key) { NumericTag n = num(key); return n == null ? 0.0 : n.m_7061_(); }
 
     /** getBoolean */
     public boolean m_128471_(String key) { return m_128445_(key) != 0; }
@@ -131,42 +118,11 @@ public class CompoundTag implements Tag {
         return new ListTag();
     }
 
-    /** getIntArray */
-    public int[] m_128465_(String key) {
-        return tags.get(key) instanceof IntArrayTag t ? t.m_128648_() : new int[0];
-    }
-
-    /** getByteArray */
-    public byte[] m_128463_(String key) {
-        return tags.get(key) instanceof ByteArrayTag t ? t.m_128227_() : new byte[0];
-    }
-
-    /** putByteArray */
-    public void m_128382_(String key, byte[] value) { tags.put(key, new ByteArrayTag(value)); }
-
     /** remove */
     public void m_128473_(String key) { tags.remove(key); }
 
-    /** getAllKeys */
-    public Set<String> m_128431_() { return tags.keySet(); }
-
-    /** size */
-    public int m_128440_() { return tags.size(); }
-
     /** isEmpty */
     public boolean m_128456_() { return tags.isEmpty(); }
-
-    /** merge: copies every entry of other in, merging nested compounds. */
-    public CompoundTag m_128391_(CompoundTag other) {
-        for (Map.Entry<String, Tag> e : other.tags.entrySet()) {
-            if (e.getValue() instanceof CompoundTag c && tags.get(e.getKey()) instanceof CompoundTag mine) {
-                mine.m_128391_(c);
-            } else {
-                tags.put(e.getKey(), e.getValue().m_6426_());
-            }
-        }
-        return this;
-    }
 
     @Override
     public void m_6434_(DataOutput out) throws IOException {

@@ -73,19 +73,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return t instanceof StringTag ? t.m_7916_() : t.toString();
     }
 
-    /** getInt */
-    public int m_128775_(int i) {
-        if (i >= 0 && i < list.size() && list.get(i) instanceof IntTag t) return t.m_7047_();
-        return 0;
-    }
-
-    /** getDouble */
-    public double m_128772_(int i) {
-        if (i >= 0 && i < list.size() && list.get(i) instanceof DoubleTag t) return t.m_7061_();
-        return 0.0;
-    }
-
-
     /** getElementType */
     public byte m_7264_() { return type; }
 

@@ -11,9 +11,7 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraft.commands.CommandSource;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -21,7 +19,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 
 public class MinecraftServer implements CommandSource {
     private final Path runDir;
@@ -47,35 +44,14 @@ public class MinecraftServer implements CommandSource {
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, seed, data));
     }
 
-    /** The run folder. */
-    public Path runDir() { return runDir; } // host
-
-    /** getServerDirectory */
-    public File m_6237_() { return runDir == null ? new File(".") : runDir.toFile(); }
-
     /** overworld */
     public ServerLevel m_129783_() { return levels.get(Level.f_46428_); }
-
-    /** getLevel */
-    public ServerLevel m_129880_(ResourceKey<Level> key) { return levels.get(key); }
-
-    /** getAllLevels */
-    public Iterable<ServerLevel> m_129785_() { return List.copyOf(levels.values()); }
-
-    /** levelKeys */
-    public java.util.Set<ResourceKey<Level>> m_129784_() { return levels.keySet(); }
-
-    /** registryAccess */
-    public RegistryAccess m_206579_() { return m_129783_().m_9598_(); }
 
     /** getPlayerList */
     public PlayerList m_6846_() { return playerList; }
 
     /** getCommands */
     public Commands m_129892_() { return commands; }
-
-    /** getTickCount */
-    public int m_129921_() { return tickCount; }
 
     /** getPlayerCount */
     public int m_7416_() { return playerList.m_11309_(); }
@@ -99,15 +75,6 @@ public class MinecraftServer implements CommandSource {
     public void m_129827_(Difficulty difficulty, boolean forced) {
         if (forced || !difficultyLocked) this.difficulty = difficulty;
     }
-
-    /** setDifficultyLocked */
-    public void m_129958_(boolean locked) { this.difficultyLocked = locked; }
-
-    /** isRunning */
-    public boolean m_129918_() { return running; }
-
-    /** isSameThread: true on the thread that ticks the server. */
-    public boolean m_18695_() { return serverThread == null || Thread.currentThread() == serverThread; }
 
     /** execute: runs the task now on the server thread, else queues it for the next tick. */
     public void execute(Runnable task) {
@@ -144,13 +111,6 @@ public class MinecraftServer implements CommandSource {
         return commands.m_230957_(player.m_20203_(), line);
     }
 
-    /** createCommandSourceStack: the server console, permission level 4. */
-    public CommandSourceStack m_129893_() {
-        ServerLevel level = m_129783_();
-        return new CommandSourceStack(this, level == null ? Vec3.f_82478_ : Vec3.m_82539_(level.m_220360_()), level, 4,
-                "Server", Component.m_237113_("Server"), this, null);
-    }
-
     /** Writes every level's dirty saved data. */
     public void saveAll() { // host
         for (ServerLevel level : levels.values()) level.m_8895_().m_78151_();
@@ -170,7 +130,4 @@ public class MinecraftServer implements CommandSource {
 
     @Override
     public boolean m_7028_() { return true; }
-
-    @Override
-    public boolean m_6102_() { return false; }
 }

@@ -19,10 +19,6 @@ public final class TagKey<T> {
         return new TagKey<>(registry, location);
     }
 
-    public ResourceKey<? extends Registry<T>> registry() { return registry; }
-
-    public ResourceLocation location() { return location; }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof TagKey<?> t && t.registry == registry && t.location.equals(location);

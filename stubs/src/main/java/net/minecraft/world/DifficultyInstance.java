@@ -18,10 +18,4 @@ public class DifficultyInstance {
         if (base == Difficulty.EASY) extra *= 0.5F;
         return base.m_19028_() * (1.0F + extra);
     }
-
-    /** getDifficulty */
-    public Difficulty m_19048_() { return base; }
-
-    /** getEffectiveDifficulty */
-    public float m_19056_() { return effectiveDifficulty; }
 }

@@ -69,10 +69,6 @@ public class ForgeConfigSpec {
         }
     }
 
-    public synchronized boolean isLoaded() { // host
-        return file != null;
-    }
-
     public List<ConfigValue<?>> values() { // host
         return values;
     }

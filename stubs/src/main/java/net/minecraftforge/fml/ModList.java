@@ -22,8 +22,4 @@ public final class ModList {
     public synchronized void addLoaded(String modId) { // host
         loaded.add(modId);
     }
-
-    public synchronized Set<String> loadedIds() { // host
-        return new LinkedHashSet<>(loaded);
-    }
 }

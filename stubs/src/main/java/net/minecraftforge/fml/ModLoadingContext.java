@@ -26,10 +26,6 @@ public final class ModLoadingContext {
         return of(requireActiveModId());
     }
 
-    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-        registerConfig(type, spec, modId + "-" + type.extension() + ".toml");
-    }
-
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
         ModConfig.register(new ModConfig(type, spec, modId, fileName));
     }

@@ -28,10 +28,6 @@ public final class PacketDistributor<T> {
         return new PacketTarget(kind, input);
     }
 
-    public PacketTarget noArg() {
-        return new PacketTarget(kind, () -> null);
-    }
-
     private enum Kind {
         PLAYER, ALL, SERVER, TRACKING_ENTITY, TRACKING_ENTITY_AND_SELF
     }

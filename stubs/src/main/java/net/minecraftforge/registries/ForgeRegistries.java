@@ -29,15 +29,5 @@ public final class ForgeRegistries {
         public void register(ResourceLocation id, V value) {
             Registry.m_122965_(registry.get(), id, value);
         }
-
-        @Override
-        public V getValue(ResourceLocation id) {
-            return registry.get().m_7745_(id);
-        }
-
-        @Override
-        public ResourceLocation getKey(V value) {
-            return registry.get().m_7981_(value);
-        }
     }
 }

@@ -6,8 +6,4 @@ import net.minecraft.resources.ResourceLocation;
 
 public interface IForgeRegistry<V> {
     void register(ResourceLocation id, V value);
-
-    V getValue(ResourceLocation id);
-
-    ResourceLocation getKey(V value);
 }

@@ -20,10 +20,5 @@ public final class ModTriggers {
             if (player == null) return;
             fired.merge(player.m_20148_(), 1, Integer::sum);
         }
-
-        /** How often the trigger fired for this player. */
-        public int count(UUID playerId) {
-            return fired.getOrDefault(playerId, 0);
-        }
     }
 }

@@ -61,10 +61,4 @@ public class RenderTarget {
             }
         }
     }
-
-    // host: the pixel at (x, y from the top) as 0xRRGGBB.
-    public int rgbAt(int x, int y) {
-        int p = pixels[(f_83916_ - 1 - y) * f_83915_ + x];
-        return ((p & 0xFF) << 16) | (p & 0xFF00) | ((p >> 16) & 0xFF);
-    }
 }

@@ -27,10 +27,6 @@ public class CommandContext<S> {
         this.range = range;
     }
 
-    public CommandContext<S> copyFor(S source) {
-        return new CommandContext<>(source, input, arguments, command, rootNode, nodes, range);
-    }
-
     public S getSource() { return source; }
 
     @SuppressWarnings("unchecked")
@@ -52,15 +48,5 @@ public class CommandContext<S> {
         return c;
     }
 
-    public boolean hasArgument(String name) { return arguments.containsKey(name); } // host
-
     public Command<S> getCommand() { return command; }
-
-    public CommandNode<S> getRootNode() { return rootNode; }
-
-    public List<ParsedCommandNode<S>> getNodes() { return nodes; }
-
-    public StringRange getRange() { return range; }
-
-    public String getInput() { return input; }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Brigadier's StringRange: a start/end span of the input.
 package com.mojang.brigadier.context;
 
-import com.mojang.brigadier.ImmutableStringReader;
-
 public class StringRange {
     private final int start;
     private final int end;
@@ -22,15 +20,7 @@ public class StringRange {
 
     public int getStart() { return start; }
 
-    public int getEnd() { return end; }
-
-    public String get(ImmutableStringReader reader) { return reader.getString().substring(start, end); }
-
-    public String get(String string) { return string.substring(start, end); }
-
     public boolean isEmpty() { return start == end; }
-
-    public int getLength() { return end - start; }
 
     @Override
     public String toString() { return "StringRange{start=" + start + ", end=" + end + "}"; }

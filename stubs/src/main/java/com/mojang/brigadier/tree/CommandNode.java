@@ -30,8 +30,6 @@ public abstract class CommandNode<S> {
 
     public CommandNode<S> getChild(String name) { return children.get(name); }
 
-    public Predicate<S> getRequirement() { return requirement; }
-
     /** canUse: the requirement holds for the source. */
     public boolean canUse(S source) { return requirement.test(source); }
 
@@ -63,8 +61,6 @@ public abstract class CommandNode<S> {
     }
 
     public abstract String getName();
-
-    public abstract String getUsageText();
 
     public abstract void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException;
 

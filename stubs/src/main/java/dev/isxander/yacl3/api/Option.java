@@ -45,10 +45,6 @@ public final class Option<T> {
         return name;
     }
 
-    public OptionDescription description() {
-        return description;
-    }
-
     public Controller<T> controller() {
         return controller;
     }
@@ -63,10 +59,6 @@ public final class Option<T> {
 
     public T pendingValue() {
         return pendingValue;
-    }
-
-    public T defaultValue() {
-        return defaultValue;
     }
 
     /** Sets the pending value and tells the listeners. */
@@ -135,11 +127,6 @@ public final class Option<T> {
 
         public Builder<T> customController(Function<Option<T>, Controller<T>> controller) {
             this.controller = controller;
-            return this;
-        }
-
-        public Builder<T> available(boolean available) {
-            this.available = available;
             return this;
         }
 

@@ -15,8 +15,4 @@ public final class OptionDescription {
     public static OptionDescription of(Component... description) {
         return new OptionDescription(List.of(description));
     }
-
-    public List<Component> text() { // host
-        return text;
-    }
 }

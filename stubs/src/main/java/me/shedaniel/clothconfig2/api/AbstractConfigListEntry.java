@@ -31,14 +31,6 @@ public abstract class AbstractConfigListEntry<T> {
         return value;
     }
 
-    public T getDefaultValue() {
-        return defaultValue;
-    }
-
-    public Component[] getTooltip() { // host
-        return tooltip;
-    }
-
     public void setValue(T value) { // host
         this.value = value;
     }

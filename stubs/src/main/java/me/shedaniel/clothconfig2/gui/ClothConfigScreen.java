@@ -107,10 +107,6 @@ public class ClothConfigScreen extends Screen {
         }
     }
 
-    public List<ConfigCategory> categories() { // host
-        return categories;
-    }
-
     private void saveAndClose() {
         save();
         m_7379_();

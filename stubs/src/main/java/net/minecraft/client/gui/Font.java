@@ -2,9 +2,6 @@
 package net.minecraft.client.gui;
 
 public class Font {
-    /** Height of a line of text in GUI pixels. */
-    public static final int LINE_HEIGHT = 9;
-
     // host: the width in GUI pixels that {@code text} takes.
     public int width(String text) {
         return text.length() * 6;

@@ -23,11 +23,6 @@ public class LocalPlayer extends Player {
         m_7678_(body.m_20185_(), body.m_20186_(), body.m_20189_(), body.m_146908_(), body.m_146909_());
     }
 
-    // host: the world's player entity this client player shows.
-    public Player body() {
-        return body;
-    }
-
     /** displayClientMessage: chat, or the action bar above the hotbar when overlay. */
     @Override
     public void m_5661_(Component message, boolean overlay) {

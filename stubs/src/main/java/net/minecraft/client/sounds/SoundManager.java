@@ -212,9 +212,4 @@ public class SoundManager {
     public synchronized void stopAll() {
         playing.clear();
     }
-
-    // host: the WAV files written so far, oldest first.
-    public synchronized List<Path> playedFiles() {
-        return new ArrayList<>(played);
-    }
 }

@@ -17,10 +17,6 @@ public class WeighedSoundEvents {
         this.location = location;
     }
 
-    public ResourceLocation location() {
-        return location;
-    }
-
     public void add(Sound sound) {
         sounds.add(sound);
     }

@@ -43,9 +43,6 @@ public interface Component extends com.mojang.brigadier.Message {
     /** copy */
     MutableComponent m_6881_();
 
-    /** plainCopy: the own text without style or siblings. */
-    MutableComponent m_6879_();
-
     /** Component's JSON form: {"text" or "translate"/"with", "color", "bold", "italic", "extra"}. */
     class Serializer {
         private Serializer() {}

@@ -109,12 +109,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    /** withStyle(Style): the given style over the current one. */
-    public MutableComponent m_130938_(Style s) {
-        this.style = s.m_131146_(style);
-        return this;
-    }
-
     @Override
     public MutableComponent m_6881_() {
         MutableComponent c = m_6879_();
@@ -123,7 +117,6 @@ public class MutableComponent implements Component {
         return c;
     }
 
-    @Override
     public MutableComponent m_6879_() {
         return new MutableComponent(text, key, args);
     }

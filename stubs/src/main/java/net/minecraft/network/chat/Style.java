@@ -33,12 +33,6 @@ public class Style {
     /** isItalic */
     public boolean m_131161_() { return italic; }
 
-    /** isEmpty */
-    public boolean m_131179_() { return this.equals(f_131099_); }
-
-    /** withColor */
-    public Style m_131140_(ChatFormatting f) { return m_131157_(f); }
-
     /** applyFormat: a colour replaces the colour, a style flag is switched on, RESET clears all. */
     public Style m_131157_(ChatFormatting f) {
         if (f == null) return this;
@@ -51,31 +45,6 @@ public class Style {
             case STRIKETHROUGH -> new Style(color, bold, italic, underlined, true, obfuscated);
             default -> new Style(color, bold, italic, underlined, strikethrough, true);
         };
-    }
-
-    /** applyTo: this style over a parent, unset fields taken from the parent. */
-    public Style m_131146_(Style parent) {
-        if (this == f_131099_) return parent;
-        return new Style(color != null ? color : parent.color, bold || parent.bold, italic || parent.italic,
-                underlined || parent.underlined, strikethrough || parent.strikethrough, obfuscated || parent.obfuscated);
-    }
-
-    /** withBold */
-    public Style m_131136_(Boolean b) { return new Style(color, Boolean.TRUE.equals(b), italic, underlined, strikethrough, obfuscated); }
-
-    /** withItalic */
-    public Style m_131155_(Boolean b) { return new Style(color, bold, Boolean.TRUE.equals(b), underlined, strikethrough, obfuscated); }
-
-    /** The legacy section-sign codes for this style, as chat would render it. */
-    public String formattingCodes() { // host
-        StringBuilder b = new StringBuilder();
-        if (color != null) b.append(color);
-        if (bold) b.append(ChatFormatting.BOLD);
-        if (italic) b.append(ChatFormatting.ITALIC);
-        if (underlined) b.append(ChatFormatting.UNDERLINE);
-        if (strikethrough) b.append(ChatFormatting.STRIKETHROUGH);
-        if (obfuscated) b.append(ChatFormatting.OBFUSCATED);
-        return b.toString();
     }
 
     @Override

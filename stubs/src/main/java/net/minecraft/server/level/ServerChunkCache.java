@@ -22,10 +22,4 @@ public class ServerChunkCache {
             if (p != entity && p.f_8906_ != null) p.f_8906_.m_9829_(packet);
         }
     }
-
-    /** broadcastAndSend: as broadcast, and to the entity itself when it is a player. */
-    public void m_8445_(Entity entity, Packet<?> packet) {
-        m_8394_(entity, packet);
-        if (entity instanceof ServerPlayer p && p.f_8906_ != null) p.f_8906_.m_9829_(packet);
-    }
 }

@@ -4,7 +4,6 @@ package net.minecraft.server.level;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -23,7 +22,6 @@ import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
-import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
@@ -67,9 +65,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public MinecraftServer m_7654_() { return server; }
 
     @Override
-    public ServerLevel m_6018_() { return this; }
-
-    @Override
     public Difficulty m_46791_() { return server.difficulty(); }
 
     /** getDataStorage */
@@ -86,12 +81,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     /** getSharedSpawnAngle */
     public float m_220361_() { return spawnAngle; }
-
-    /** setDefaultSpawnPos */
-    public void m_8733_(BlockPos pos, float angle) {
-        this.spawnPos = pos.m_7949_();
-        this.spawnAngle = angle;
-    }
 
     /** setDayTime */
     public void m_8615_(long time) { this.dayTime = time; }
@@ -110,34 +99,9 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     @Override
     public List<ServerPlayer> m_6907_() { return List.copyOf(players); }
 
-    /** getEntity by UUID */
-    public Entity m_8791_(UUID id) {
-        for (Entity e : entityList()) if (e.m_20148_().equals(id)) return e;
-        return null;
-    }
-
-    /** getEntities(test, filter): every live entity passing the type test and the filter. */
-    public <T extends Entity> List<T> m_143280_(EntityTypeTest<Entity, T> test, java.util.function.Predicate<? super T> filter) {
-        List<T> out = new ArrayList<>();
-        for (Entity e : entityList()) {
-            T t = test.m_141992_(e);
-            if (t != null && !e.m_213877_() && filter.test(t)) out.add(t);
-        }
-        return out;
-    }
-
-    /** getAllEntities */
-    public Iterable<Entity> m_8583_() { return entityList(); }
-
     /** addNewPlayer */
     public void m_8834_(ServerPlayer player) {
         if (addEntity(player) && !players.contains(player)) players.add(player);
-    }
-
-    /** addDuringTeleport: a player or entity arriving from elsewhere. */
-    public void m_143334_(Entity entity) {
-        if (entity instanceof ServerPlayer p) m_8834_(p);
-        else m_7967_(entity);
     }
 
     /** removePlayerImmediately */

@@ -64,9 +64,6 @@ public class ServerPlayer extends Player {
     @Override
     public boolean m_7028_() { return true; }
 
-    @Override
-    public boolean m_6102_() { return true; }
-
     // ---- permissions and game mode ----
 
     @Override
@@ -77,9 +74,6 @@ public class ServerPlayer extends Player {
 
     @Override
     public boolean m_5833_() { return f_8941_.m_9290_() == GameType.SPECTATOR; }
-
-    /** setGameMode */
-    public boolean m_143403_(GameType type) { return f_8941_.m_143473_(type); }
 
     @Override
     public void m_8107_() {
@@ -109,27 +103,8 @@ public class ServerPlayer extends Player {
     /** getRespawnDimension */
     public ResourceKey<Level> m_8963_() { return respawnDimension; }
 
-    /** getRespawnAngle */
-    public float m_8962_() { return respawnAngle; }
-
     /** isRespawnForced */
     public boolean m_8964_() { return respawnForced; }
-
-    /** setRespawnPosition */
-    public void m_9158_(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
-        if (pos == null) {
-            respawnPosition = null;
-            respawnDimension = Level.f_46428_;
-            respawnAngle = 0.0F;
-            respawnForced = false;
-            return;
-        }
-        if (sendMessage && !pos.equals(respawnPosition)) m_213846_(Component.m_237113_("Respawn point set"));
-        respawnPosition = pos.m_7949_();
-        respawnDimension = dimension;
-        respawnAngle = angle;
-        respawnForced = forced;
-    }
 
     /** die: tells everyone how the player died, then drops the inventory. */
     @Override
@@ -165,17 +140,6 @@ public class ServerPlayer extends Player {
             tag.m_128405_("SpawnZ", respawnPosition.m_123343_());
             tag.m_128379_("SpawnForced", respawnForced);
             tag.m_128350_("SpawnAngle", respawnAngle);
-        }
-    }
-
-    @Override
-    protected void m_7378_(CompoundTag tag) {
-        super.m_7378_(tag);
-        if (tag.m_128441_("playerGameType")) f_8941_.m_143473_(GameType.m_46393_(tag.m_128451_("playerGameType")));
-        if (tag.m_128425_("SpawnX", 99)) {
-            respawnPosition = new BlockPos(tag.m_128451_("SpawnX"), tag.m_128451_("SpawnY"), tag.m_128451_("SpawnZ"));
-            respawnForced = tag.m_128471_("SpawnForced");
-            respawnAngle = tag.m_128457_("SpawnAngle");
         }
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.server.network;
 
 import net.minecraft.network.Connection;
 import net.minecraft.network.PacketListener;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -23,10 +22,4 @@ public class ServerGamePacketListenerImpl implements PacketListener {
 
     /** send */
     public void m_9829_(Packet<?> packet) { f_9742_.m_129512_(packet); }
-
-    /** disconnect */
-    public void m_9942_(Component reason) {
-        f_9742_.m_129507_(reason);
-        server.m_6846_().m_11286_(f_9743_);
-    }
 }

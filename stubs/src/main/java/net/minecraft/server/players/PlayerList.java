@@ -66,9 +66,6 @@ public class PlayerList {
     /** getMaxPlayers */
     public int m_11310_() { return maxPlayers; }
 
-    /** getPlayerNamesArray */
-    public String[] m_11291_() { return players.stream().map(p -> p.m_36316_().getName()).toArray(String[]::new); }
-
     /** broadcastSystemMessage: to every player. */
     public void m_240416_(Component message, boolean overlay) {
         for (ServerPlayer p : players) p.m_240418_(message, overlay);

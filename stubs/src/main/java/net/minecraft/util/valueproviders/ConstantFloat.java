@@ -17,17 +17,8 @@ public class ConstantFloat extends FloatProvider {
         return value == 0.0F ? f_146451_ : new ConstantFloat(value);
     }
 
-    /** getValue */
-    public float m_146460_() { return value; }
-
     @Override
     public float m_214084_(RandomSource random) { return value; }
-
-    @Override
-    public float m_142735_() { return value; }
-
-    @Override
-    public float m_142734_() { return value; }
 
     @Override
     public String toString() { return Float.toString(value); }

@@ -20,14 +20,8 @@ public class DamageSource {
         this.bypassesInvulnerability = bypassesInvulnerability;
     }
 
-    /** getMsgId */
-    public String m_19385_() { return msgId; }
-
     /** getEntity: the entity responsible. */
     public Entity m_7639_() { return causing; }
-
-    /** getDirectEntity */
-    public Entity m_7640_() { return direct; }
 
     /** Whether this is fire damage (fire resistance blocks it). */
     public boolean isFire() { return fire; } // host

@@ -10,13 +10,11 @@ import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
@@ -81,12 +79,6 @@ public abstract class Entity implements CommandSource {
     /** getUUID */
     public UUID m_20148_() { return uuid; }
 
-    /** setUUID */
-    public void m_20084_(UUID uuid) { this.uuid = uuid; }
-
-    /** getStringUUID */
-    public String m_20149_() { return uuid.toString(); }
-
     /** getServer */
     public MinecraftServer m_20194_() { return level == null ? null : level.m_7654_(); }
 
@@ -111,21 +103,6 @@ public abstract class Entity implements CommandSource {
 
     /** getDisplayName */
     public Component m_5446_() { return m_7755_().m_6881_(); }
-
-    /** hasCustomName */
-    public boolean m_8077_() { return customName != null; }
-
-    /** getCustomName */
-    public Component m_7770_() { return customName; }
-
-    /** setCustomName */
-    public void m_6593_(Component name) { this.customName = name; }
-
-    /** setCustomNameVisible */
-    public void m_20340_(boolean visible) { this.customNameVisible = visible; }
-
-    /** isCustomNameVisible */
-    public boolean m_20151_() { return customNameVisible; }
 
     // ---- position and rotation ----
 
@@ -187,9 +164,6 @@ public abstract class Entity implements CommandSource {
         this.z = z;
     }
 
-    /** setPos(Vec3) */
-    public void m_146884_(Vec3 pos) { m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_); }
-
     /** moveTo: position and rotation. */
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
         m_6034_(x, y, z);
@@ -207,9 +181,6 @@ public abstract class Entity implements CommandSource {
         m_6034_(x, y, z);
         f_19789_ = 0.0F;
     }
-
-    /** getDeltaMovement */
-    public Vec3 m_20184_() { return deltaMovement; }
 
     /** setDeltaMovement */
     public void m_20256_(Vec3 motion) { this.deltaMovement = motion; }
@@ -238,22 +209,13 @@ public abstract class Entity implements CommandSource {
     /** distanceToSqr(vec) */
     public double m_20238_(Vec3 v) { return m_20275_(v.f_82479_, v.f_82480_, v.f_82481_); }
 
-    /** distanceTo */
-    public float m_20270_(Entity other) { return (float) Math.sqrt(m_20280_(other)); }
-
     /** onGround */
     public boolean m_20096_() { return onGround; }
-
-    /** setOnGround */
-    public void m_6853_(boolean onGround) { this.onGround = onGround; }
 
     // ---- life ----
 
     /** isRemoved */
     public final boolean m_213877_() { return removalReason != null; }
-
-    /** getRemovalReason */
-    public RemovalReason m_146911_() { return removalReason; }
 
     /** isAlive */
     public boolean m_6084_() { return !m_213877_(); }
@@ -296,26 +258,14 @@ public abstract class Entity implements CommandSource {
         if (remainingFireTicks < ticks) remainingFireTicks = ticks;
     }
 
-    /** getRemainingFireTicks */
-    public int m_20094_() { return remainingFireTicks; }
-
-    /** setRemainingFireTicks */
-    public void m_7311_(int ticks) { this.remainingFireTicks = ticks; }
-
     /** clearFire */
     public void m_20095_() { remainingFireTicks = 0; }
-
-    /** isOnFire */
-    public boolean m_6060_() { return remainingFireTicks > 0; }
 
     /** fireImmune */
     public boolean m_5825_() { return false; }
 
     /** getAirSupply */
     public int m_20146_() { return airSupply; }
-
-    /** setAirSupply */
-    public void m_20301_(int air) { this.airSupply = air; }
 
     /** getMaxAirSupply */
     public int m_6062_() { return 300; }
@@ -328,24 +278,8 @@ public abstract class Entity implements CommandSource {
     /** getVehicle */
     public Entity m_20202_() { return vehicle; }
 
-    /** getRootVehicle */
-    public Entity m_20201_() {
-        Entity e = this;
-        while (e.vehicle != null) e = e.vehicle;
-        return e;
-    }
-
     /** getPassengers */
     public List<Entity> m_20197_() { return List.copyOf(passengers); }
-
-    /** isVehicle */
-    public boolean m_20160_() { return !passengers.isEmpty(); }
-
-    /** hasPassenger */
-    public boolean m_20363_(Entity e) { return passengers.contains(e); }
-
-    /** startRiding */
-    public boolean m_20329_(Entity vehicle) { return m_7998_(vehicle, false); }
 
     /**
      * startRiding: refuses itself, the vehicle it already rides and any vehicle riding it; without
@@ -482,50 +416,8 @@ public abstract class Entity implements CommandSource {
         return tag;
     }
 
-    /** save: with the type id; false for a removed entity or a passenger. */
-    public boolean m_20223_(CompoundTag tag) {
-        if (m_213877_() || vehicle != null) return false;
-        ResourceLocation id = BuiltInRegistries.f_256780_.m_7981_(type);
-        if (id == null) return false;
-        tag.m_128359_("id", id.toString());
-        m_20240_(tag);
-        return true;
-    }
-
-    /** load */
-    public void m_20258_(CompoundTag tag) {
-        ListTag pos = tag.m_128437_("Pos", 6);
-        if (pos.size() == 3) m_6034_(pos.m_128772_(0), pos.m_128772_(1), pos.m_128772_(2));
-        ListTag motion = tag.m_128437_("Motion", 6);
-        if (motion.size() == 3) deltaMovement = new Vec3(motion.m_128772_(0), motion.m_128772_(1), motion.m_128772_(2));
-        ListTag rotation = tag.m_128437_("Rotation", 5);
-        if (rotation.size() == 2) {
-            m_146922_(((FloatTag) rotation.get(0)).m_7057_());
-            m_146926_(((FloatTag) rotation.get(1)).m_7057_());
-            m_5616_(yRot);
-        }
-        f_19789_ = tag.m_128457_("FallDistance");
-        remainingFireTicks = tag.m_128448_("Fire");
-        if (tag.m_128441_("Air")) airSupply = tag.m_128448_("Air");
-        onGround = tag.m_128471_("OnGround");
-        if (tag.m_128403_("UUID")) uuid = tag.m_128342_("UUID");
-        if (tag.m_128425_("CustomName", 8)) {
-            try {
-                customName = Component.Serializer.m_130701_(tag.m_128461_("CustomName"));
-            } catch (RuntimeException ignored) {
-                customName = null;
-            }
-        }
-        customNameVisible = tag.m_128471_("CustomNameVisible");
-        if (tag.m_128425_("ForgeData", 10)) persistentData = tag.m_128469_("ForgeData").m_6426_();
-        m_7378_(tag);
-    }
-
     /** addAdditionalSaveData */
     protected void m_7380_(CompoundTag tag) {}
-
-    /** readAdditionalSaveData */
-    protected void m_7378_(CompoundTag tag) {}
 
     // ---- commands ----
 
@@ -551,9 +443,6 @@ public abstract class Entity implements CommandSource {
     public boolean m_7028_() { return false; }
 
     @Override
-    public boolean m_6102_() { return false; }
-
-    @Override
     public String toString() {
         return getClass().getSimpleName() + "['" + m_7755_().getString() + "'/" + id + ", x=" + String.format(java.util.Locale.ROOT, "%.2f", x)
                 + ", y=" + String.format(java.util.Locale.ROOT, "%.2f", y) + ", z=" + String.format(java.util.Locale.ROOT, "%.2f", z) + "]";
@@ -570,11 +459,5 @@ public abstract class Entity implements CommandSource {
             this.destroy = destroy;
             this.save = save;
         }
-
-        /** shouldDestroy */
-        public boolean m_146965_() { return destroy; }
-
-        /** shouldSave */
-        public boolean m_146966_() { return save; }
     }
 }

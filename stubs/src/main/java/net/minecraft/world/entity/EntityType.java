@@ -17,9 +17,8 @@ import net.minecraft.world.entity.monster.Spider;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.entity.EntityTypeTest;
 
-public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
+public class EntityType<T extends Entity> {
     /** LIGHTNING_BOLT */
     public static final EntityType<LightningBolt> f_20465_ = register("lightning_bolt", Builder.<LightningBolt>m_20704_(LightningBolt::new, MobCategory.MISC).m_20699_(0.0F, 0.0F));
     /** PLAYER (no factory: players join through the player list) */
@@ -66,13 +65,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     public T m_20615_(Level level) {
         return factory == null ? null : factory.m_20721_(this, level);
     }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public T m_141992_(Entity entity) { return entity != null && entity.m_6095_() == this ? (T) entity : null; }
-
-    @Override
-    public Class<? extends Entity> m_142225_() { return Entity.class; }
 
     /** getCategory */
     public MobCategory m_20674_() { return category; }
@@ -133,12 +125,6 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
             this.height = height;
             return this;
         }
-
-        /** clientTrackingRange (no effect here) */
-        public Builder<T> m_20702_(int range) { return this; }
-
-        /** updateInterval (no effect here) */
-        public Builder<T> m_20717_(int interval) { return this; }
 
         /** build */
         public EntityType<T> m_20712_(String name) {

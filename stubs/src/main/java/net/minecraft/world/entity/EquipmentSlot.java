@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's EquipmentSlot: the two hands and the four armor slots.
 package net.minecraft.world.entity;
 
-import java.util.Locale;
-
 public enum EquipmentSlot {
     MAINHAND(Type.HAND, 0), OFFHAND(Type.HAND, 1), FEET(Type.ARMOR, 0), LEGS(Type.ARMOR, 1), CHEST(Type.ARMOR, 2), HEAD(Type.ARMOR, 3);
 
@@ -14,14 +12,8 @@ public enum EquipmentSlot {
         this.index = index;
     }
 
-    /** getType */
-    public Type m_20743_() { return type; }
-
     /** getIndex */
     public int m_20749_() { return index; }
-
-    /** getName */
-    public String m_20751_() { return name().toLowerCase(Locale.ROOT); }
 
     public enum Type { HAND, ARMOR }
 }

@@ -20,15 +20,6 @@ public class LightningBolt extends Entity {
     /** setVisualOnly */
     public void m_20874_(boolean visualOnly) { this.visualOnly = visualOnly; }
 
-    /** isVisualOnly (stand-in accessor) */
-    public boolean isVisualOnly() { return visualOnly; } // host
-
-    /** setCause */
-    public void m_20879_(ServerPlayer cause) { this.cause = cause; }
-
-    /** getCause */
-    public ServerPlayer m_20870_() { return cause; }
-
     @Override
     public void m_8119_() {
         super.m_8119_();

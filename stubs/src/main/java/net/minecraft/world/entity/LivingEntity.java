@@ -80,9 +80,6 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean m_6084_() { return !m_213877_() && health > 0.0F; }
 
-    /** getLastDamageSource */
-    public DamageSource m_21225_() { return lastDamageSource; }
-
     /**
      * hurt: takes the damage off the health (resistance takes 20% per level, fire resistance stops
      * fire), dying at zero; false when nothing was taken.
@@ -173,9 +170,6 @@ public abstract class LivingEntity extends Entity {
     /** getActiveEffects */
     public Collection<MobEffectInstance> m_21220_() { return List.copyOf(activeEffects.values()); }
 
-    /** getActiveEffectsMap */
-    public Map<MobEffect, MobEffectInstance> m_21221_() { return activeEffects; }
-
     /** hasEffect */
     public boolean m_21023_(MobEffect effect) { return effect != null && activeEffects.containsKey(effect); }
 
@@ -204,9 +198,6 @@ public abstract class LivingEntity extends Entity {
         }
         return current.m_19558_(instance);
     }
-
-    /** removeEffect */
-    public boolean m_21195_(MobEffect effect) { return activeEffects.remove(effect) != null; }
 
     /** removeAllEffects */
     public boolean m_21219_() {
@@ -270,14 +261,6 @@ public abstract class LivingEntity extends Entity {
     /** isSleeping */
     public boolean m_5803_() { return sleepingPos != null; }
 
-    /** startSleeping: lies down on the bed block. */
-    public void m_5802_(BlockPos pos) {
-        if (m_20159_()) m_8127_();
-        sleepingPos = pos.m_7949_();
-        m_6034_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.6875, pos.m_123343_() + 0.5);
-        m_20256_(net.minecraft.world.phys.Vec3.f_82478_);
-    }
-
     /** stopSleeping */
     public void m_5796_() {
         if (sleepingPos != null) {
@@ -335,21 +318,6 @@ public abstract class LivingEntity extends Entity {
             tag.m_128405_("SleepingX", sleepingPos.m_123341_());
             tag.m_128405_("SleepingY", sleepingPos.m_123342_());
             tag.m_128405_("SleepingZ", sleepingPos.m_123343_());
-        }
-    }
-
-    @Override
-    protected void m_7378_(CompoundTag tag) {
-        if (tag.m_128425_("Health", 99)) m_21153_(tag.m_128457_("Health"));
-        activeEffects.clear();
-        ListTag effects = tag.m_128437_("active_effects", 10);
-        for (int i = 0; i < effects.size(); i++) {
-            CompoundTag e = effects.m_128728_(i);
-            MobEffect effect = effect(e.m_128461_("id"));
-            if (effect != null) activeEffects.put(effect, new MobEffectInstance(effect, e.m_128451_("duration"), e.m_128445_("amplifier")));
-        }
-        if (tag.m_128425_("SleepingX", 99)) {
-            sleepingPos = new BlockPos(tag.m_128451_("SleepingX"), tag.m_128451_("SleepingY"), tag.m_128451_("SleepingZ"));
         }
     }
 

@@ -29,18 +29,6 @@ public abstract class Mob extends LivingEntity {
     /** getLookControl */
     public LookControl m_21563_() { return lookControl; }
 
-    /** getTarget */
-    public LivingEntity m_5448_() { return target; }
-
-    /** setTarget */
-    public void m_6710_(LivingEntity target) { this.target = target; }
-
-    /** setPersistenceRequired */
-    public void m_21530_() { persistenceRequired = true; }
-
-    /** isPersistenceRequired */
-    public boolean m_21532_() { return persistenceRequired; }
-
     /** finalizeSpawn: nothing to add for a plain mob. */
     public SpawnGroupData m_6518_(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType reason,
                                   SpawnGroupData spawnData, CompoundTag tag) {
@@ -69,11 +57,5 @@ public abstract class Mob extends LivingEntity {
     protected void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
         tag.m_128379_("PersistenceRequired", persistenceRequired);
-    }
-
-    @Override
-    protected void m_7378_(CompoundTag tag) {
-        super.m_7378_(tag);
-        persistenceRequired = tag.m_128471_("PersistenceRequired");
     }
 }

@@ -13,16 +13,4 @@ public class FoodData {
 
     /** getSaturationLevel */
     public float m_38722_() { return saturationLevel; }
-
-    /** setSaturation */
-    public void m_38717_(float saturation) { this.saturationLevel = Math.max(0.0F, Math.min(foodLevel, saturation)); }
-
-    /** eat */
-    public void m_38707_(int food, float saturationModifier) {
-        foodLevel = Math.min(food + foodLevel, 20);
-        saturationLevel = Math.min(saturationLevel + food * saturationModifier * 2.0F, foodLevel);
-    }
-
-    /** needsFood */
-    public boolean m_38721_() { return foodLevel < 20; }
 }

@@ -14,9 +14,6 @@ public class EnchantedBookItem extends Item {
         super(properties);
     }
 
-    @Override
-    public boolean m_5812_(ItemStack stack) { return true; }
-
     /** getEnchantments: the stored list. */
     public static ListTag m_41163_(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();

@@ -39,12 +39,6 @@ public class Item implements ItemLike {
     /** getName(stack) */
     public Component m_7626_(ItemStack stack) { return Component.m_237115_(m_5671_(stack)); }
 
-    /** getDescription */
-    public Component m_41466_() { return Component.m_237115_(m_5524_()); }
-
-    /** isFoil: enchanted items glint. */
-    public boolean m_5812_(ItemStack stack) { return stack.m_41793_(); }
-
     @Override
     public String toString() {
         ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this);
@@ -67,11 +61,6 @@ public class Item implements ItemLike {
             this.maxDamage = damage;
             this.maxStackSize = 1;
             return this;
-        }
-
-        /** defaultDurability */
-        public Properties m_41499_(int damage) {
-            return maxDamage == 0 ? m_41503_(damage) : this;
         }
     }
 }

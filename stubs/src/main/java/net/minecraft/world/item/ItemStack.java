@@ -60,17 +60,11 @@ public final class ItemStack {
     /** getTag */
     public CompoundTag m_41783_() { return tag; }
 
-    /** hasTag */
-    public boolean m_41782_() { return !m_41619_() && tag != null && !tag.m_128456_(); }
-
     /** getOrCreateTag */
     public CompoundTag m_41784_() {
         if (tag == null) tag = new CompoundTag();
         return tag;
     }
-
-    /** setTag */
-    public void m_41751_(CompoundTag tag) { this.tag = tag; }
 
     /** isDamageableItem */
     public boolean m_41763_() {
@@ -82,9 +76,6 @@ public final class ItemStack {
 
     /** getDamageValue */
     public int m_41773_() { return tag == null ? 0 : Math.max(0, tag.m_128451_("Damage")); }
-
-    /** setDamageValue */
-    public void m_41721_(int damage) { m_41784_().m_128405_("Damage", Math.max(0, damage)); }
 
     /** isDamaged */
     public boolean m_41768_() { return m_41763_() && m_41773_() > 0; }
@@ -116,20 +107,10 @@ public final class ItemStack {
         return this;
     }
 
-    /** hasCustomHoverName */
-    public boolean m_41788_() {
-        return tag != null && tag.m_128469_("display").m_128425_("Name", 8);
-    }
-
     /** getDisplayName: [name] */
     public Component m_41611_() {
         MutableComponent c = Component.m_237113_("[").m_7220_(m_41786_()).m_130946_("]");
         return c;
-    }
-
-    /** isEnchanted */
-    public boolean m_41793_() {
-        return tag != null && !tag.m_128437_("Enchantments", 10).isEmpty();
     }
 
     /** getEnchantmentTags */
@@ -165,23 +146,10 @@ public final class ItemStack {
         return c;
     }
 
-    /** split: takes up to n off this stack into a new one. */
-    public ItemStack m_41620_(int n) {
-        int taken = Math.min(n, m_41613_());
-        ItemStack c = m_255036_(taken);
-        m_41774_(taken);
-        return c;
-    }
-
     /** isSameItemSameTags */
     public static boolean m_150942_(ItemStack a, ItemStack b) {
         if (a.m_41619_() || b.m_41619_()) return a.m_41619_() && b.m_41619_();
         return a.m_41720_() == b.m_41720_() && Objects.equals(a.tag, b.tag);
-    }
-
-    /** matches: same item, count and tag. */
-    public static boolean m_41728_(ItemStack a, ItemStack b) {
-        return m_150942_(a, b) && a.m_41613_() == b.m_41613_();
     }
 
     /** save */
@@ -191,16 +159,6 @@ public final class ItemStack {
         out.m_128344_("Count", (byte) m_41613_());
         if (tag != null) out.m_128365_("tag", tag.m_6426_());
         return out;
-    }
-
-    /** of: a stack read back from save. */
-    public static ItemStack m_41712_(CompoundTag in) {
-        ResourceLocation id = ResourceLocation.m_135820_(in.m_128461_("id"));
-        Item item = id == null ? null : BuiltInRegistries.f_257033_.m_7745_(id);
-        if (item == null || item == Items.f_41852_) return f_41583_;
-        ItemStack stack = new ItemStack(item, in.m_128445_("Count"));
-        if (in.m_128425_("tag", 10)) stack.tag = in.m_128469_("tag").m_6426_();
-        return stack;
     }
 
     @Override

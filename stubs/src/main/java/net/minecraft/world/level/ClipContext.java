@@ -25,11 +25,7 @@ public class ClipContext {
     /** getTo */
     public Vec3 m_45693_() { return to; }
 
-    public Block blockMode() { return block; } // host
-
     public Fluid fluidMode() { return fluid; } // host
-
-    public Entity entity() { return entity; } // host
 
     public enum Block { COLLIDER, OUTLINE, VISUAL, FALLDAMAGE_RESETTING }
 

@@ -28,7 +28,6 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
-import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -81,9 +80,6 @@ public abstract class Level {
     /** getServer */
     public MinecraftServer m_7654_() { return null; }
 
-    /** getRandom */
-    public RandomSource m_213780_() { return f_46441_; }
-
     /** damageSources */
     public DamageSources m_269111_() { return damageSources; }
 
@@ -107,17 +103,8 @@ public abstract class Level {
     /** getDayTime */
     public long m_46468_() { return dayTime; }
 
-    /** getGameTime */
-    public long m_46467_() { return gameTime; }
-
     /** getMoonPhase: 0 full moon .. 7, one per day. */
     public int m_46941_() { return (int) Math.floorMod(dayTime / 24000L, 8L); }
-
-    /** isDay */
-    public boolean m_46461_() { return Math.floorMod(dayTime, 24000L) < 12000L; }
-
-    /** isNight */
-    public boolean m_46462_() { return !m_46461_(); }
 
     /** isRaining */
     public boolean m_46471_() { return raining; }
@@ -192,12 +179,6 @@ public abstract class Level {
         }
         return true;
     }
-
-    /** setBlockAndUpdate */
-    public boolean m_46597_(BlockPos pos, BlockState state) { return m_7731_(pos, state, 3); }
-
-    /** removeBlock */
-    public boolean m_7471_(BlockPos pos, boolean isMoving) { return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3); }
 
     /** getSkyDarken: 0 by day, up to 11 at night, 3 more in rain (at most 11). */
     public int m_7445_() {
@@ -349,16 +330,6 @@ public abstract class Level {
                 T t = clazz.cast(e);
                 if (filter.test(t)) out.add(t);
             }
-        }
-        return out;
-    }
-
-    /** getEntities(test, area, filter): live entities passing the type test whose boxes meet the area. */
-    public <T extends Entity> List<T> m_142425_(EntityTypeTest<Entity, T> test, AABB box, Predicate<? super T> filter) {
-        List<T> out = new ArrayList<>();
-        for (Entity e : m_6443_(Entity.class, box, x -> true)) {
-            T t = test.m_141992_(e);
-            if (t != null && filter.test(t)) out.add(t);
         }
         return out;
     }

@@ -29,9 +29,4 @@ public final class FMLJavaModLoadingContext {
     public static synchronized IEventBus modBus(String modId) { // host
         return BUSES.computeIfAbsent(modId, id -> new EventBus("mod:" + id, id));
     }
-
-    /** Every mod bus made so far, by mod id, in order of first use. */
-    public static synchronized Map<String, IEventBus> modBuses() { // host
-        return new LinkedHashMap<>(BUSES);
-    }
 }

@@ -65,14 +65,6 @@ public class SimpleChannel {
         byType.put(type, message);
     }
 
-    public <M> MessageBuilder<M> messageBuilder(Class<M> type, int index) {
-        return new MessageBuilder<>(type, index, Optional.empty());
-    }
-
-    public <M> MessageBuilder<M> messageBuilder(Class<M> type, int index, NetworkDirection direction) {
-        return new MessageBuilder<>(type, index, Optional.of(direction));
-    }
-
     public <M> void sendToServer(M message) {
         deliver(message, NetworkDirection.PLAY_TO_SERVER);
     }
@@ -82,16 +74,6 @@ public class SimpleChannel {
             deliver(message, NetworkDirection.PLAY_TO_SERVER);
         } else if (target.reachesLocalClient()) {
             deliver(message, NetworkDirection.PLAY_TO_CLIENT);
-        }
-    }
-
-    /** Answers a received message: back to the client that sent it, or to the server. */
-    public <M> void reply(M message, NetworkEvent.Context context) {
-        if (context.getDirection() == NetworkDirection.PLAY_TO_SERVER) {
-            ServerPlayer sender = context.getSender();
-            send(PacketDistributor.PLAYER.with(() -> sender), message);
-        } else {
-            sendToServer(message);
         }
     }
 
@@ -162,48 +144,5 @@ public class SimpleChannel {
                               Function<FriendlyByteBuf, M> decoder,
                               BiConsumer<M, Supplier<NetworkEvent.Context>> consumer,
                               Optional<NetworkDirection> direction) {
-    }
-
-    public final class MessageBuilder<M> {
-        private final Class<M> type;
-        private final int index;
-        private final Optional<NetworkDirection> direction;
-        private BiConsumer<M, FriendlyByteBuf> encoder;
-        private Function<FriendlyByteBuf, M> decoder;
-        private BiConsumer<M, Supplier<NetworkEvent.Context>> consumer;
-
-        private MessageBuilder(Class<M> type, int index, Optional<NetworkDirection> direction) {
-            this.type = type;
-            this.index = index;
-            this.direction = direction;
-        }
-
-        public MessageBuilder<M> encoder(BiConsumer<M, FriendlyByteBuf> encoder) {
-            this.encoder = encoder;
-            return this;
-        }
-
-        public MessageBuilder<M> decoder(Function<FriendlyByteBuf, M> decoder) {
-            this.decoder = decoder;
-            return this;
-        }
-
-        public MessageBuilder<M> consumerNetworkThread(BiConsumer<M, Supplier<NetworkEvent.Context>> consumer) {
-            this.consumer = consumer;
-            return this;
-        }
-
-        /** The handler runs as queued work, and the message counts as handled. */
-        public MessageBuilder<M> consumerMainThread(BiConsumer<M, Supplier<NetworkEvent.Context>> consumer) {
-            this.consumer = (msg, ctx) -> {
-                ctx.get().enqueueWork(() -> consumer.accept(msg, ctx));
-                ctx.get().setPacketHandled(true);
-            };
-            return this;
-        }
-
-        public void add() {
-            registerMessage(index, type, encoder, decoder, consumer, direction);
-        }
     }
 }

@@ -220,15 +220,6 @@ public class VerityEntity extends Mob {
         if (ownerUUID != null) tag.m_128362_("Owner", ownerUUID);
     }
 
-    @Override
-    protected void m_7378_(CompoundTag tag) {
-        super.m_7378_(tag);
-        if (tag.m_128441_("Variant")) setVariant(tag.m_128461_("Variant"));
-        hasTriggeredDay2 = tag.m_128471_("HasTriggeredDay2");
-        demon = tag.m_128471_("Demon");
-        if (tag.m_128403_("Owner")) ownerUUID = tag.m_128342_("Owner");
-    }
-
     private ServerPlayer nearestPlayer(ServerLevel level) {
         ServerPlayer nearest = null;
         double best = 64.0 * 64.0;

@@ -12,7 +12,6 @@ public class BooleanToggleBuilder extends FieldBuilder<Boolean, BooleanToggleBui
         super(fieldName, value);
     }
 
-    @Override
     public AbstractConfigListEntry<Boolean> build() {
         return new AbstractConfigListEntry<>(fieldName, value, defaultValue, saveConsumer, tooltip) {
             @Override

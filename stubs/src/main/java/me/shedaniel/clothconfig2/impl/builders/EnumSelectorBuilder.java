@@ -23,7 +23,6 @@ public class EnumSelectorBuilder<T extends Enum<?>> extends FieldBuilder<T, Enum
         return this;
     }
 
-    @Override
     public AbstractConfigListEntry<T> build() {
         Function<Enum, Component> names = enumNameProvider;
         T[] choices = clazz.getEnumConstants();

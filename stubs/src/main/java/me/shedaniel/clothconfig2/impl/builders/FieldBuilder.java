@@ -4,8 +4,6 @@ package me.shedaniel.clothconfig2.impl.builders;
 
 import java.util.function.Consumer;
 
-import me.shedaniel.clothconfig2.api.AbstractConfigListEntry;
-
 import net.minecraft.network.chat.Component;
 
 public abstract class FieldBuilder<T, SELF extends FieldBuilder<T, SELF>> {
@@ -35,8 +33,6 @@ public abstract class FieldBuilder<T, SELF extends FieldBuilder<T, SELF>> {
         this.saveConsumer = saveConsumer;
         return self();
     }
-
-    public abstract AbstractConfigListEntry<T> build();
 
     @SuppressWarnings("unchecked")
     private SELF self() {

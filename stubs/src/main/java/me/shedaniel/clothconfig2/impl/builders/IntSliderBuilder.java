@@ -15,7 +15,6 @@ public class IntSliderBuilder extends FieldBuilder<Integer, IntSliderBuilder> {
         this.max = max;
     }
 
-    @Override
     public AbstractConfigListEntry<Integer> build() {
         int low = min;
         int high = max;

@@ -10,7 +10,6 @@ public class TextFieldBuilder extends FieldBuilder<String, TextFieldBuilder> {
         super(fieldName, value);
     }
 
-    @Override
     public AbstractConfigListEntry<String> build() {
         return new AbstractConfigListEntry<>(fieldName, value, defaultValue, saveConsumer, tooltip) {
             @Override

@@ -41,24 +41,12 @@ public class Sound {
         return volume;
     }
 
-    public SampledFloat pitch() {
-        return pitch;
-    }
-
     public int weight() {
         return weight;
     }
 
     public Type type() {
         return type;
-    }
-
-    public boolean stream() {
-        return stream;
-    }
-
-    public boolean preload() {
-        return preload;
     }
 
     public int attenuationDistance() {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ClientboundTeleportEntityPacket: tells clients an entity's exact position and rotation.
 package net.minecraft.network.protocol.game;
 
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.entity.Entity;
 
@@ -24,39 +23,6 @@ public class ClientboundTeleportEntityPacket implements Packet<ClientGamePacketL
         this.onGround = entity.m_20096_();
     }
 
-    public ClientboundTeleportEntityPacket(FriendlyByteBuf buf) {
-        this.id = buf.m_130242_();
-        this.x = buf.readDouble();
-        this.y = buf.readDouble();
-        this.z = buf.readDouble();
-        this.yRot = buf.readFloat();
-        this.xRot = buf.readFloat();
-        this.onGround = buf.readBoolean();
-    }
-
-    @Override
-    public void m_5779_(FriendlyByteBuf buf) {
-        buf.m_130130_(id);
-        buf.writeDouble(x);
-        buf.writeDouble(y);
-        buf.writeDouble(z);
-        buf.writeFloat(yRot);
-        buf.writeFloat(xRot);
-        buf.writeBoolean(onGround);
-    }
-
     @Override
     public void m_5797_(ClientGamePacketListener listener) { listener.handleTeleportEntity(this); }
-
-    /** getId */
-    public int m_133545_() { return id; }
-
-    /** getX */
-    public double m_133548_() { return x; }
-
-    /** getY */
-    public double m_133549_() { return y; }
-
-    /** getZ */
-    public double m_133550_() { return z; }
 }

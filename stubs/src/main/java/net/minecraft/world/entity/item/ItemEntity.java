@@ -28,23 +28,11 @@ public class ItemEntity extends Entity {
     /** getItem */
     public ItemStack m_32055_() { return item; }
 
-    /** setItem */
-    public void m_32045_(ItemStack stack) { this.item = stack; }
-
     /** setDefaultPickUpDelay: 10 ticks. */
     public void m_32060_() { pickupDelay = 10; }
 
     /** setPickUpDelay */
     public void m_32010_(int ticks) { pickupDelay = ticks; }
-
-    /** setNoPickUpDelay */
-    public void m_32061_() { pickupDelay = 0; }
-
-    /** hasPickUpDelay */
-    public boolean m_32063_() { return pickupDelay > 0; }
-
-    /** getAge */
-    public int m_32059_() { return age; }
 
     @Override
     public void m_8119_() {
@@ -79,13 +67,5 @@ public class ItemEntity extends Entity {
         tag.m_128376_("Age", (short) age);
         tag.m_128376_("PickupDelay", (short) pickupDelay);
         if (!item.m_41619_()) tag.m_128365_("Item", item.m_41739_(new CompoundTag()));
-    }
-
-    @Override
-    protected void m_7378_(CompoundTag tag) {
-        age = tag.m_128448_("Age");
-        if (tag.m_128441_("PickupDelay")) pickupDelay = tag.m_128448_("PickupDelay");
-        item = ItemStack.m_41712_(tag.m_128469_("Item"));
-        if (item.m_41619_()) m_146870_();
     }
 }

@@ -46,39 +46,13 @@ public class Inventory implements Container {
     /** getSelected */
     public ItemStack m_36056_() { return f_35977_ >= 0 && f_35977_ < 9 ? f_35974_.get(f_35977_) : ItemStack.f_41583_; }
 
-    /** getArmor */
-    public ItemStack m_36052_(int slot) { return f_35975_.get(slot); }
-
     @Override
     public int m_6643_() { return 41; }
-
-    @Override
-    public boolean m_7983_() {
-        for (int i = 0; i < 41; i++) if (!m_8020_(i).m_41619_()) return false;
-        return true;
-    }
 
     @Override
     public ItemStack m_8020_(int slot) {
         if (slot < 0 || slot >= 41) return ItemStack.f_41583_;
         return listFor(slot).get(indexIn(slot));
-    }
-
-    @Override
-    public ItemStack m_7407_(int slot, int count) {
-        ItemStack s = m_8020_(slot);
-        if (s.m_41619_() || count <= 0) return ItemStack.f_41583_;
-        ItemStack taken = s.m_41620_(count);
-        if (s.m_41619_()) m_6836_(slot, ItemStack.f_41583_);
-        m_6596_();
-        return taken;
-    }
-
-    @Override
-    public ItemStack m_8016_(int slot) {
-        ItemStack s = m_8020_(slot);
-        if (slot >= 0 && slot < 41) listFor(slot).set(indexIn(slot), ItemStack.f_41583_);
-        return s;
     }
 
     @Override
@@ -135,25 +109,6 @@ public class Inventory implements Container {
         }
     }
 
-    /** contains */
-    public boolean m_36063_(ItemStack stack) {
-        for (int i = 0; i < 41; i++) {
-            ItemStack s = m_8020_(i);
-            if (!s.m_41619_() && ItemStack.m_150942_(s, stack)) return true;
-        }
-        return false;
-    }
-
     @Override
     public void m_6596_() { timesChanged++; }
-
-    /** getTimesChanged */
-    public int m_36072_() { return timesChanged; }
-
-    @Override
-    public void m_6211_() {
-        for (List<ItemStack> list : List.of(f_35974_, f_35975_, f_35976_)) {
-            for (int i = 0; i < list.size(); i++) list.set(i, ItemStack.f_41583_);
-        }
-    }
 }

@@ -46,9 +46,6 @@ public abstract class Player extends LivingEntity {
     @Override
     public Component m_7755_() { return Component.m_237113_(gameProfile.getName()); }
 
-    /** getScoreboardName */
-    public String m_6302_() { return gameProfile.getName(); }
-
     @Override
     public float m_20192_() { return m_5803_() ? 0.2F : 1.62F; }
 
@@ -87,9 +84,6 @@ public abstract class Player extends LivingEntity {
 
     @Override
     public Iterable<ItemStack> m_6168_() { return inventory.f_35975_; }
-
-    /** addItem */
-    public boolean m_36356_(ItemStack stack) { return inventory.m_36054_(stack); }
 
     /** drop(stack, dropAround, includeThrower): spawns the stack as an item entity at the player. */
     public ItemEntity m_7197_(ItemStack stack, boolean dropAround, boolean includeThrower) {
@@ -173,24 +167,5 @@ public abstract class Player extends LivingEntity {
         tag.m_128350_("XpP", f_36080_);
         tag.m_128405_("foodLevel", foodData.m_38702_());
         tag.m_128350_("foodSaturationLevel", foodData.m_38722_());
-    }
-
-    @Override
-    protected void m_7378_(CompoundTag tag) {
-        super.m_7378_(tag);
-        inventory.m_6211_();
-        ListTag items = tag.m_128437_("Inventory", 10);
-        for (int i = 0; i < items.size(); i++) {
-            CompoundTag e = items.m_128728_(i);
-            int slot = e.m_128445_("Slot") & 255;
-            int index = slot < 36 ? slot : slot >= 100 && slot < 104 ? 36 + slot - 100 : slot == 150 ? 40 : -1;
-            if (index >= 0) inventory.m_6836_(index, ItemStack.m_41712_(e));
-        }
-        inventory.f_35977_ = tag.m_128451_("SelectedItemSlot");
-        f_36078_ = tag.m_128451_("XpLevel");
-        f_36079_ = tag.m_128451_("XpTotal");
-        f_36080_ = tag.m_128457_("XpP");
-        if (tag.m_128441_("foodLevel")) foodData.m_38705_(tag.m_128451_("foodLevel"));
-        if (tag.m_128441_("foodSaturationLevel")) foodData.m_38717_(tag.m_128457_("foodSaturationLevel"));
     }
 }

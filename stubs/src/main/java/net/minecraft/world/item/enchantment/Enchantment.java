@@ -21,14 +21,8 @@ public class Enchantment {
         this.curse = curse;
     }
 
-    /** getMinLevel */
-    public int m_44702_() { return 1; }
-
     /** getMaxLevel */
     public int m_6586_() { return maxLevel; }
-
-    /** isCurse */
-    public boolean m_6589_() { return curse; }
 
     /** canEnchant: whether the item of the stack is of this enchantment's category. */
     public boolean m_6081_(ItemStack stack) {

@@ -51,10 +51,4 @@ public final class EnchantmentHelper {
             stack.m_41784_().m_128365_(key, list);
         }
     }
-
-    /** getItemEnchantmentLevel */
-    public static int m_44843_(Enchantment enchantment, ItemStack stack) {
-        Integer level = m_44831_(stack).get(enchantment);
-        return level == null ? 0 : level;
-    }
 }

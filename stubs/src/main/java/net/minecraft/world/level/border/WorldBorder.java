@@ -13,11 +13,6 @@ public class WorldBorder {
         return pos.m_123341_() + 1 > getMinX() && pos.m_123341_() < getMaxX() && pos.m_123343_() + 1 > getMinZ() && pos.m_123343_() < getMaxZ();
     }
 
-    /** isWithinBounds(x, z) */
-    public boolean m_156093_(double x, double z) {
-        return x >= getMinX() && x < getMaxX() && z >= getMinZ() && z < getMaxZ();
-    }
-
     private double getMinX() { return centerX - size / 2; }
 
     private double getMaxX() { return centerX + size / 2; }
@@ -25,22 +20,4 @@ public class WorldBorder {
     private double getMinZ() { return centerZ - size / 2; }
 
     private double getMaxZ() { return centerZ + size / 2; }
-
-    /** getSize */
-    public double m_61959_() { return size; }
-
-    /** setSize */
-    public void m_61917_(double size) { this.size = size; }
-
-    /** setCenter */
-    public void m_61949_(double x, double z) {
-        this.centerX = x;
-        this.centerZ = z;
-    }
-
-    /** getCenterX */
-    public double m_6347_() { return centerX; }
-
-    /** getCenterZ */
-    public double m_6345_() { return centerZ; }
 }

@@ -34,9 +34,6 @@ public class LookControl {
         this.lookAtCooldown = 2;
     }
 
-    /** isLookingAtTarget */
-    public boolean m_186069_() { return lookAtCooldown > 0; }
-
     /** tick: turns toward the wanted point by at most the speeds given. */
     public void m_8128_() {
         if (lookAtCooldown <= 0) return;

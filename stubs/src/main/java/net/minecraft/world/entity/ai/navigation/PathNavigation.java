@@ -32,17 +32,6 @@ public class PathNavigation {
         return true;
     }
 
-    /** moveTo(x, y, z, speed) */
-    public boolean m_26519_(double x, double y, double z, double speed) {
-        this.targetEntity = null;
-        this.tx = x;
-        this.ty = y;
-        this.tz = z;
-        this.speed = speed;
-        this.active = true;
-        return true;
-    }
-
     /** stop */
     public void m_26573_() {
         active = false;
@@ -51,15 +40,6 @@ public class PathNavigation {
 
     /** isDone */
     public boolean m_26571_() { return !active; }
-
-    /** isInProgress */
-    public boolean m_26572_() { return active; }
-
-    /** getTargetPos */
-    public BlockPos m_26567_() {
-        if (targetEntity != null) return targetEntity.m_20183_();
-        return active ? BlockPos.m_274561_(tx, ty, tz) : null;
-    }
 
     /** tick: one step toward the target, keeping the feet on a standable block; done within reach. */
     public void m_7638_() {

@@ -22,9 +22,6 @@ public class BlockState {
     /** getBlock */
     public Block m_60734_() { return block; }
 
-    /** is(block) */
-    public boolean m_60713_(Block other) { return block == other; }
-
     /** isAir */
     public boolean m_60795_() { return block.air(); }
 
@@ -34,22 +31,11 @@ public class BlockState {
     /** getValues */
     public Map<Property<?>, Comparable<?>> m_61148_() { return values; }
 
-    /** hasProperty */
-    public boolean m_61138_(Property<?> property) { return values.containsKey(property); }
-
     /** getValue */
     public <T extends Comparable<T>> T m_61143_(Property<T> property) {
         Comparable<?> v = values.get(property);
         if (v == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + this);
         return property.m_61709_().cast(v);
-    }
-
-    /** setValue */
-    public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> property, V value) {
-        if (!values.containsKey(property)) throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + this);
-        Map<Property<?>, Comparable<?>> copy = new LinkedHashMap<>(values);
-        copy.put(property, value);
-        return new BlockState(block, copy);
     }
 
     @Override

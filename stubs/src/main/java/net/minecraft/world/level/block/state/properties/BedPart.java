@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's BedPart: which half of a bed a block is.
 package net.minecraft.world.level.block.state.properties;
 
-import net.minecraft.util.StringRepresentable;
-
-public enum BedPart implements StringRepresentable {
+public enum BedPart {
     HEAD("head"), FOOT("foot");
 
     private final String name;
@@ -11,9 +9,6 @@ public enum BedPart implements StringRepresentable {
     BedPart(String name) {
         this.name = name;
     }
-
-    @Override
-    public String m_7912_() { return name; }
 
     @Override
     public String toString() { return name; }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's Property: a named block-state property with its possible values.
 package net.minecraft.world.level.block.state.properties;
 
-import java.util.Collection;
-import java.util.Optional;
-
 public abstract class Property<T extends Comparable<T>> {
     private final String name;
     private final Class<T> clazz;
@@ -18,15 +15,6 @@ public abstract class Property<T extends Comparable<T>> {
 
     /** getValueClass */
     public Class<T> m_61709_() { return clazz; }
-
-    /** getPossibleValues */
-    public abstract Collection<T> m_6908_();
-
-    /** getName(value) */
-    public abstract String m_6940_(T value);
-
-    /** getValue(name) */
-    public abstract Optional<T> m_6215_(String value);
 
     @Override
     public String toString() { return "Property{name=" + name + ", clazz=" + clazz.getSimpleName() + "}"; }

@@ -245,7 +245,7 @@ public final class Host implements AutoCloseable {
             try {
                 Class.forName(mod.className()).getDeclaredConstructor().newInstance();
                 for (ModScan.Subscriber subscriber : scan.subscribers) {
-                    if (mod.modId().equals(ownerOf(subscriber, mods))) {
+                    if (mod.modId().equals(subscriber.modId())) {
                         AutomaticEventSubscriber.inject(Class.forName(subscriber.className()));
                     }
                 }
@@ -258,23 +258,6 @@ public final class Host implements AutoCloseable {
         for (String modId : modOrder) {
             FMLJavaModLoadingContext.modBus(modId).post(new RegisterEvent());
         }
-    }
-
-    /** The mod a subscriber belongs to: the one it names, else the mod whose class shares most of its package. */
-    private static String ownerOf(ModScan.Subscriber subscriber, List<ModScan.ModClass> mods) {
-        if (!subscriber.modId().isEmpty()) {
-            return subscriber.modId();
-        }
-        String best = null;
-        int bestLength = -1;
-        for (ModScan.ModClass mod : mods) {
-            String pkg = mod.className().substring(0, Math.max(0, mod.className().lastIndexOf('.')));
-            if (subscriber.className().startsWith(pkg + ".") && pkg.length() > bestLength) {
-                best = mod.modId();
-                bestLength = pkg.length();
-            }
-        }
-        return best;
     }
 
     private void postOnModBuses(Supplier<? extends ParallelDispatchEvent> make) {

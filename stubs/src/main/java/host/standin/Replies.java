@@ -60,7 +60,7 @@ final class Replies {
     // ---- reading requests ---------------------------------------------------------------------
 
     static Turn fromGemini(JsonObject body) {
-        String system = geminiText(object(body, "systemInstruction", "system_instruction"));
+        String system = geminiText(object(body, "systemInstruction"));
         String line = "";
         List<byte[]> pictures = new ArrayList<>();
         JsonArray contents = body.has("contents") ? body.getAsJsonArray("contents") : new JsonArray();
@@ -69,42 +69,34 @@ final class Replies {
             if (!"user".equals(text(content, "role", "user"))) continue;
             line = geminiText(content);
             for (JsonElement part : content.getAsJsonArray("parts")) {
-                JsonObject inline = object(part.getAsJsonObject(), "inlineData", "inline_data");
-                if (inline != null && text(inline, "mimeType", text(inline, "mime_type", "")).startsWith("image/")) {
+                JsonObject inline = object(part.getAsJsonObject(), "inlineData");
+                if (inline != null && text(inline, "mimeType", "").startsWith("image/")) {
                     pictures.add(Base64.getDecoder().decode(inline.get("data").getAsString()));
                 }
             }
             break;
         }
-        JsonObject config = object(body, "generationConfig", "generation_config");
-        JsonObject schema = config == null ? null
-            : object(config, "responseSchema", "response_schema", "responseJsonSchema", "response_json_schema");
-        boolean json = config != null
-            && text(config, "responseMimeType", text(config, "response_mime_type", "")).equals("application/json");
+        JsonObject config = object(body, "generationConfig");
+        JsonObject schema = config == null ? null : object(config, "responseSchema");
+        boolean json = config != null && text(config, "responseMimeType", "").equals("application/json");
         return turn(system, line, pictures, schema, json);
     }
 
     static Turn fromOpenAi(JsonObject body) {
         StringBuilder system = new StringBuilder();
         String line = "";
-        List<byte[]> pictures = new ArrayList<>();
         for (JsonElement element : body.getAsJsonArray("messages")) {
             JsonObject message = element.getAsJsonObject();
             String role = text(message, "role", "user");
-            if (role.equals("system") || role.equals("developer")) {
-                system.append(openAiText(message.get("content"), null)).append('\n');
+            if (role.equals("system")) {
+                system.append(text(message, "content", "")).append('\n');
             } else if (role.equals("user")) {
-                pictures = new ArrayList<>();
-                line = openAiText(message.get("content"), pictures);
+                line = text(message, "content", "");
             }
         }
         JsonObject format = object(body, "response_format");
-        JsonObject schema = null;
-        if (format != null && object(format, "json_schema") != null) {
-            schema = object(object(format, "json_schema"), "schema");
-        }
         boolean json = format != null && text(format, "type", "").startsWith("json");
-        return turn(system.toString(), line, pictures, schema, json);
+        return turn(system.toString(), line, List.of(), null, json);
     }
 
     private static Turn turn(String system, String line, List<byte[]> pictures, JsonObject schema, boolean json) {
@@ -344,15 +336,10 @@ final class Replies {
         return properties != null && properties.has("action") ? items : null;
     }
 
-    /** Lower-cased type; a list of types gives its first non-null one; no type is read from the shape. */
+    /** Lower-cased type; no type is read from the shape. */
     private static String type(JsonObject schema) {
         JsonElement type = schema.get("type");
         if (type != null && type.isJsonPrimitive()) return type.getAsString().toLowerCase(Locale.ROOT);
-        if (type != null && type.isJsonArray()) {
-            for (JsonElement t : type.getAsJsonArray()) {
-                if (!t.getAsString().equalsIgnoreCase("null")) return t.getAsString().toLowerCase(Locale.ROOT);
-            }
-        }
         if (schema.has("properties")) return "object";
         if (schema.has("items")) return "array";
         return "string";
@@ -402,26 +389,6 @@ final class Replies {
         if (content != null && content.has("parts")) {
             for (JsonElement part : content.getAsJsonArray("parts")) {
                 if (part.getAsJsonObject().has("text")) texts.add(part.getAsJsonObject().get("text").getAsString());
-            }
-        }
-        return String.join("\n", texts);
-    }
-
-    /** An OpenAI message content (a string or a list of parts); image data URLs go to pictures. */
-    private static String openAiText(JsonElement content, List<byte[]> pictures) {
-        if (content == null || content.isJsonNull()) return "";
-        if (content.isJsonPrimitive()) return content.getAsString();
-        List<String> texts = new ArrayList<>();
-        for (JsonElement element : content.getAsJsonArray()) {
-            JsonObject part = element.getAsJsonObject();
-            if (part.has("text")) texts.add(part.get("text").getAsString());
-            JsonElement image = part.get("image_url");
-            if (image != null && pictures != null) {
-                String url = image.isJsonObject() ? text(image.getAsJsonObject(), "url", "") : image.getAsString();
-                int comma = url.indexOf("base64,");
-                if (url.startsWith("data:image/") && comma > 0) {
-                    pictures.add(Base64.getDecoder().decode(url.substring(comma + "base64,".length())));
-                }
             }
         }
         return String.join("\n", texts);

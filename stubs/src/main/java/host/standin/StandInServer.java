@@ -19,12 +19,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -37,8 +35,7 @@ public final class StandInServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
     /** One request as received: the body is read as UTF-8 text; header names ignore case. */
-    public record Request(String method, String path, String query, Map<String, List<String>> headers,
-                          String body) { // host
+    public record Request(String path, Map<String, List<String>> headers, String body) { // host
         public String header(String name) { // host
             List<String> values = headers.get(name);
             return values == null || values.isEmpty() ? null : values.get(0);
@@ -108,11 +105,10 @@ public final class StandInServer {
         try {
             byte[] bytes = exchange.getRequestBody().readAllBytes();
             String path = exchange.getRequestURI().getPath();
-            String query = exchange.getRequestURI().getRawQuery();
             Map<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
             exchange.getRequestHeaders().forEach((name, values) -> headers.put(name, List.copyOf(values)));
-            Request request = new Request(exchange.getRequestMethod(), path, query == null ? "" : query,
-                Collections.unmodifiableMap(headers), new String(bytes, StandardCharsets.UTF_8));
+            Request request = new Request(path, Collections.unmodifiableMap(headers),
+                new String(bytes, StandardCharsets.UTF_8));
             requests.add(request);
             try {
                 if (path.endsWith(":generateContent")) gemini(exchange, request, false);
@@ -147,13 +143,6 @@ public final class StandInServer {
             return;
         }
         List<String> pieces = Replies.pieces(text);
-        if (!"sse".equals(queryParams(request.query()).get("alt"))) {
-            // Without alt=sse the stream comes as one JSON array of the same chunks.
-            JsonArray chunks = new JsonArray();
-            for (int i = 0; i < pieces.size(); i++) chunks.add(geminiChunk(pieces.get(i), i == pieces.size() - 1, model));
-            sendJson(exchange, 200, chunks);
-            return;
-        }
         List<String> events = new ArrayList<>();
         for (int i = 0; i < pieces.size(); i++) {
             events.add(GSON.toJson(geminiChunk(pieces.get(i), i == pieces.size() - 1, model)));
@@ -181,11 +170,10 @@ public final class StandInServer {
         return chunk;
     }
 
-    /** Key in x-goog-api-key or ?key=; the gateway's own Gemini path takes its lease token instead. */
+    /** Key in x-goog-api-key; the gateway's own Gemini path takes its lease token instead. */
     private boolean geminiKeyAccepted(HttpExchange exchange, Request request) throws IOException {
         if (gateway(request)) return true;
         String key = request.header("x-goog-api-key");
-        if (key == null || key.isBlank()) key = queryParams(request.query()).get("key");
         if (key == null || key.isBlank()) {
             sendJson(exchange, 403, geminiError(403, "PERMISSION_DENIED",
                 "Method doesn't allow unregistered callers (callers without established identity). "
@@ -318,20 +306,15 @@ public final class StandInServer {
     // ---- speech and recognition ---------------------------------------------------------------
 
     /**
-     * OpenAI-style multipart form with a "file" part (response_format json or text), or the
-     * gateway's JSON {"audio": base64 WAV}. The text says how long the recording is.
+     * OpenAI-style multipart form with a "file" part, or the gateway's JSON {"audio": base64 WAV}.
+     * The text says how long the recording is.
      */
     private void transcription(HttpExchange exchange, Request request, byte[] bytes) throws IOException {
         if (!bearerAccepted(exchange, request)) return;
         String type = request.header("Content-Type");
         byte[] wav;
-        String format = "json";
         if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
-            Map<String, byte[]> form = Audio.formParts(type, bytes);
-            wav = form.get("file");
-            if (form.containsKey("response_format")) {
-                format = new String(form.get("response_format"), StandardCharsets.UTF_8).trim();
-            }
+            wav = Audio.formParts(type, bytes).get("file");
         } else {
             JsonObject body = JsonParser.parseString(request.body()).getAsJsonObject();
             wav = body.has("audio") ? Base64.getDecoder().decode(body.get("audio").getAsString()) : null;
@@ -340,22 +323,16 @@ public final class StandInServer {
             sendJson(exchange, 400, openAiError("No audio file in the request", "invalid_request_error", null));
             return;
         }
-        String text = Audio.transcript(wav);
-        if ("text".equals(format)) {
-            send(exchange, 200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
-            return;
-        }
         JsonObject reply = new JsonObject();
-        reply.addProperty("text", text);
+        reply.addProperty("text", Audio.transcript(wav));
         sendJson(exchange, 200, reply);
     }
 
-    /** JSON with "input" (or "text"); answers a mono 16-bit WAV of it. */
+    /** JSON with "input"; answers a mono 16-bit WAV of it. */
     private void speech(HttpExchange exchange, Request request) throws IOException {
         if (!bearerAccepted(exchange, request)) return;
         JsonObject body = JsonParser.parseString(request.body()).getAsJsonObject();
-        String text = body.has("input") ? body.get("input").getAsString()
-            : body.has("text") ? body.get("text").getAsString() : "";
+        String text = body.has("input") ? body.get("input").getAsString() : "";
         if (text.isBlank()) {
             sendJson(exchange, 400, openAiError("input is required", "invalid_request_error", null));
             return;
@@ -391,7 +368,6 @@ public final class StandInServer {
             JsonObject body = JsonParser.parseString(request.body()).getAsJsonObject();
             if (body.has("request_id")) id = body.get("request_id").getAsString();
         }
-        if (id == null) id = request.header("X-Verity-Request-Id");
         if (id == null || id.isBlank()) {
             sendJson(exchange, 400, openAiError("request_id is required", "invalid_request_error", null));
             return;
@@ -406,17 +382,6 @@ public final class StandInServer {
 
     private static boolean gateway(Request request) {
         return request.path().contains("/gateway/");
-    }
-
-    private static Map<String, String> queryParams(String query) {
-        Map<String, String> params = new HashMap<>();
-        if (query == null || query.isEmpty()) return params;
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-            params.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return params;
     }
 
     /** Server-sent events, one "data: ..." per item, flushed one by one with a short pause between. */

@@ -155,25 +155,20 @@ public final class GeminiChatService {
     }
 
     /**
-     * Each "data:" line is one GenerateContentResponse. A body with no such line is read as one
-     * response or an array of them. Thought parts are skipped, and an error object in the stream
-     * throws.
+     * Each "data:" line is one GenerateContentResponse. Thought parts are skipped, and an error
+     * object in the stream throws.
      */
     private static String readStream(InputStream stream, Consumer<PartialVerityJson.SpeakablePartial> speech)
             throws IOException {
         StringBuilder reply = new StringBuilder();
-        StringBuilder plainBody = new StringBuilder();
         PartialVerityJson partial = new PartialVerityJson();
         String finishReason = null;
-        boolean sawEvent = false;
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 if (!line.startsWith("data:")) {
-                    plainBody.append(line).append('\n');
                     continue;
                 }
-                sawEvent = true;
                 String data = line.substring(5).trim();
                 if (data.isEmpty()) {
                     continue;
@@ -185,20 +180,6 @@ public final class GeminiChatService {
                 }
                 speakIfReady(partial, reply, speech);
             }
-        }
-        if (!sawEvent && !plainBody.toString().isBlank()) {
-            JsonElement whole = JsonParser.parseString(plainBody.toString());
-            JsonArray responses = whole.isJsonArray() ? whole.getAsJsonArray() : new JsonArray();
-            if (whole.isJsonObject()) {
-                responses.add(whole);
-            }
-            for (JsonElement response : responses) {
-                String reason = appendChunk(response.getAsJsonObject(), reply);
-                if (reason != null) {
-                    finishReason = reason;
-                }
-            }
-            speakIfReady(partial, reply, speech);
         }
         if (reply.toString().isBlank()) {
             throw new IOException("Gemini returned no text" + (finishReason == null ? "" : " (" + finishReason + ")"));

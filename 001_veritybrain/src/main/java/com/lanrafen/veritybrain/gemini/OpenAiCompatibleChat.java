@@ -89,24 +89,17 @@ final class OpenAiCompatibleChat {
         throw new IOException(provider + " HTTP " + status + errorMessage(error));
     }
 
-    /**
-     * Each "data:" line carries a delta until "data: [DONE]". A body with no such line is read as
-     * a whole, non-streamed completion.
-     */
+    /** Each "data:" line carries a delta until "data: [DONE]". */
     private static String readStream(String provider, InputStream stream,
             Consumer<PartialVerityJson.SpeakablePartial> speech) throws IOException {
         StringBuilder reply = new StringBuilder();
-        StringBuilder plainBody = new StringBuilder();
         PartialChatResponseJson partial = new PartialChatResponseJson();
-        boolean sawEvent = false;
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 if (!line.startsWith("data:")) {
-                    plainBody.append(line).append('\n');
                     continue;
                 }
-                sawEvent = true;
                 String data = line.substring(5).trim();
                 if (data.equals("[DONE]")) {
                     break;
@@ -114,13 +107,9 @@ final class OpenAiCompatibleChat {
                 if (data.isEmpty()) {
                     continue;
                 }
-                appendChoice(provider, JsonParser.parseString(data).getAsJsonObject(), "delta", reply);
+                appendChoice(provider, JsonParser.parseString(data).getAsJsonObject(), reply);
                 speakIfReady(partial, reply, speech);
             }
-        }
-        if (!sawEvent && !plainBody.toString().isBlank()) {
-            appendChoice(provider, JsonParser.parseString(plainBody.toString()).getAsJsonObject(), "message", reply);
-            speakIfReady(partial, reply, speech);
         }
         if (reply.toString().isBlank()) {
             throw new IOException(provider + " returned no text");
@@ -128,8 +117,7 @@ final class OpenAiCompatibleChat {
         return reply.toString();
     }
 
-    private static void appendChoice(String provider, JsonObject chunk, String field, StringBuilder reply)
-            throws IOException {
+    private static void appendChoice(String provider, JsonObject chunk, StringBuilder reply) throws IOException {
         if (chunk.has("error")) {
             throw new IOException(provider + " stream error" + errorMessage(chunk.toString()));
         }
@@ -139,10 +127,10 @@ final class OpenAiCompatibleChat {
             return;
         }
         JsonObject choice = choices.get(0).getAsJsonObject();
-        if (!choice.has(field) || !choice.get(field).isJsonObject()) {
+        if (!choice.has("delta") || !choice.get("delta").isJsonObject()) {
             return;
         }
-        JsonElement content = choice.getAsJsonObject(field).get("content");
+        JsonElement content = choice.getAsJsonObject("delta").get("content");
         if (content != null && content.isJsonPrimitive()) {
             reply.append(content.getAsString());
         }

@@ -86,6 +86,7 @@ class GatewayHostTest {
         await("[AI and voice]");
         host.word(":set Gemini key — dialogue gem-key");
         assertTrue(await("Gemini key — dialogue = ").endsWith("= *******"));
+        host.word(":set Groq key — microphone groq-key");
         host.word(":set OpenRouter key — voice router-key");
         host.word(":click Save");
         await("screen closed");
@@ -123,6 +124,10 @@ class GatewayHostTest {
         assertEquals(1, sent(from, r -> r.path().equals("/openrouter/api/v1/audio/speech")
                 && "Bearer router-key".equals(r.header("Authorization"))).size());
         assertTrue(sent(from, r -> r.path().contains("streamGenerateContent")).isEmpty());
+        host.word(":voice hello there");
+        await("[voice] heard: voice line of ");
+        assertEquals(1, sent(from, r -> r.path().equals("/groq/openai/v1/audio/transcriptions")
+                && "Bearer groq-key".equals(r.header("Authorization"))).size());
     }
 
     @Test

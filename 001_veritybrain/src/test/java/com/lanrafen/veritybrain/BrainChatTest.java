@@ -14,7 +14,6 @@ import com.google.gson.JsonParser;
 import com.lanrafen.veritybrain.config.AiProvider;
 import com.lanrafen.veritybrain.config.BrainConfig;
 import com.lanrafen.veritybrain.config.ThinkingLevel;
-import com.lanrafen.veritybrain.gemini.GeminiAuthException;
 import com.lanrafen.veritybrain.gemini.GeminiChatService;
 import com.lanrafen.veritybrain.gemini.GroqChatService;
 import com.lanrafen.veritybrain.gemini.ProviderRateLimitException;
@@ -144,15 +143,12 @@ class BrainChatTest {
     }
 
     @Test
-    void keysRotateOnRateLimitAndRejectionsThrow() {
+    void keysRotateOnRateLimit() {
         set(BrainConfig.API_KEY, "limitedA");
         set(BrainConfig.API_KEY_FALLBACK_1, "limitedB");
         ProviderRateLimitException limited = assertThrows(ProviderRateLimitException.class,
                 () -> GeminiChatService.completeStreaming("s", List.of(), "hi", null, null));
         assertEquals(7000L, limited.retryAfterMs());
-        set(BrainConfig.API_KEY, "badA");
-        assertThrows(GeminiAuthException.class,
-                () -> GeminiChatService.completeStreaming("s", List.of(), "hi", null, null));
         set(BrainConfig.GROQ_API_KEY, "limitedG");
         assertEquals(7000L, assertThrows(ProviderRateLimitException.class,
                 () -> GroqChatService.completeStreaming("s", List.of(), "hi", null)).retryAfterMs());

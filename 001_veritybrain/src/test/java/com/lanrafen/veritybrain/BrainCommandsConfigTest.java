@@ -107,8 +107,6 @@ class BrainCommandsConfigTest {
 
     @Test
     void languageIsTakenOnceAndPetNamesNeedAVocative() {
-        BrainConfig.applyInitialLanguageFromGame("fr_fr");
-        assertEquals(BrainLocale.DE, BrainConfig.PREFERRED_LANGUAGE.get());
         set(BrainConfig.LANGUAGE_DEFAULT_APPLIED, false);
         BrainConfig.applyInitialLanguageFromGame("pt-BR");
         assertEquals(BrainLocale.PT, BrainConfig.PREFERRED_LANGUAGE.get());

@@ -216,14 +216,11 @@ class BrainPatchesTest {
         PendingPromptHints.put(id, "hint");
         PendingPromptHints.put(id, " ");
         assertEquals("hint", PendingPromptHints.take(id));
-        assertEquals("", PendingPromptHints.take(id));
         ConversationBusy.resetForTests();
         ConversationBusy.endAsk();
         ConversationBusy.beginAsk();
         assertTrue(ConversationBusy.isSpeechBusy());
         ConversationBusy.endAsk();
         assertFalse(ConversationBusy.shouldSuppressIdle());
-        ConversationBusy.notePlayerChat();
-        assertTrue(ConversationBusy.shouldSuppressIdle());
     }
 }

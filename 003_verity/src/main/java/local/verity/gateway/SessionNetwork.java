@@ -26,8 +26,8 @@ public final class SessionNetwork {
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
             new ResourceLocation("verity_gateway", "session"),
             () -> PROTOCOL,
-            version -> PROTOCOL.equals(version),
-            version -> PROTOCOL.equals(version));
+            NetworkRegistry.acceptMissingOr(PROTOCOL),
+            NetworkRegistry.acceptMissingOr(PROTOCOL));
 
     private static final long LEASE_MS = 24L * 60 * 60 * 1000;
     private static final SecureRandom RANDOM = new SecureRandom();

@@ -22,6 +22,8 @@ public final class NetworkRegistry {
     public static volatile Supplier<Connection> clientConnection = () -> null; // host
     public static volatile Supplier<Connection> serverConnection = () -> null; // host
 
+    /** The version a side sees for a channel that the other side does not have. */
+    private static final String ABSENT = "ABSENT";
     private static final Map<ResourceLocation, SimpleChannel> CHANNELS = new LinkedHashMap<>();
 
     private NetworkRegistry() {}
@@ -36,5 +38,10 @@ public final class NetworkRegistry {
             }
         }
         return channel;
+    }
+
+    /** Accepts this protocol version, or a side that does not have the channel at all. */
+    public static Predicate<String> acceptMissingOr(String protocolVersion) {
+        return version -> ABSENT.equals(version) || protocolVersion.equals(version);
     }
 }

@@ -10,7 +10,4 @@ public class LiteralMessage implements Message {
 
     @Override
     public String getString() { return string; }
-
-    @Override
-    public String toString() { return string; }
 }

@@ -17,13 +17,8 @@ final class ConfigToml {
     }
 
     static String literal(Object value) {
-        if (value instanceof Boolean || value instanceof Integer || value instanceof Long) {
+        if (value instanceof Boolean || value instanceof Integer) {
             return value.toString();
-        }
-        if (value instanceof Float || value instanceof Double) {
-            double d = ((Number) value).doubleValue();
-            String s = Double.toString(d);
-            return s.contains(".") || s.contains("E") ? s : s + ".0";
         }
         if (value instanceof Enum<?> e) {
             return string(e.name());

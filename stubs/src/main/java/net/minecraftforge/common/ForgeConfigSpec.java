@@ -233,17 +233,7 @@ public class ForgeConfigSpec {
         /** The value as this entry's type, or null when it does not fit. */
         @SuppressWarnings("unchecked")
         T convert(Object raw) {
-            Object def = defaultValue;
-            if (def instanceof Integer) {
-                return raw instanceof Long l && l >= Integer.MIN_VALUE && l <= Integer.MAX_VALUE ? (T) Integer.valueOf(l.intValue()) : null;
-            }
-            if (def instanceof Long) {
-                return raw instanceof Long ? (T) raw : null;
-            }
-            if (def instanceof Double) {
-                return raw instanceof Number n ? (T) Double.valueOf(n.doubleValue()) : null;
-            }
-            return def != null && def.getClass().isInstance(raw) ? (T) raw : null;
+            return defaultValue != null && defaultValue.getClass().isInstance(raw) ? (T) raw : null;
         }
 
         /** Lines the file adds under the comment (range, allowed values). */

@@ -15,11 +15,9 @@ public final class ModLoadingContext {
     private static final Map<String, ModLoadingContext> CONTEXTS = new LinkedHashMap<>();
     private static volatile String activeModId;
 
-    private final String modId;
     private final Map<Class<?>, Supplier<?>> extensions = new LinkedHashMap<>();
 
-    private ModLoadingContext(String modId) {
-        this.modId = modId;
+    private ModLoadingContext() {
     }
 
     public static ModLoadingContext get() {
@@ -27,7 +25,7 @@ public final class ModLoadingContext {
     }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
-        ModConfig.register(new ModConfig(type, spec, modId, fileName));
+        ModConfig.register(new ModConfig(spec, fileName));
     }
 
     public synchronized <T> void registerExtensionPoint(Class<T> point, Supplier<T> extension) {
@@ -61,6 +59,6 @@ public final class ModLoadingContext {
     }
 
     private static synchronized ModLoadingContext of(String modId) {
-        return CONTEXTS.computeIfAbsent(modId, ModLoadingContext::new);
+        return CONTEXTS.computeIfAbsent(modId, id -> new ModLoadingContext());
     }
 }

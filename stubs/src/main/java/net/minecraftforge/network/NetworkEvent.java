@@ -18,7 +18,6 @@ public class NetworkEvent extends Event {
         private final NetworkDirection direction;
         private final ServerPlayer sender;
         private final Connection connection;
-        private boolean packetHandled;
 
         public Context(NetworkDirection direction, ServerPlayer sender, Connection connection) { // host
             this.direction = direction;
@@ -53,7 +52,6 @@ public class NetworkEvent extends Event {
         }
 
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
         }
     }
 }

@@ -1,27 +1,18 @@
-// Stand-in for Brigadier's CommandContextBuilder: the context gathered while parsing (source, arguments, nodes, command).
+// Stand-in for Brigadier's CommandContextBuilder: the context gathered while parsing (source, arguments, span read, command).
 package com.mojang.brigadier.context;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import com.mojang.brigadier.Command;
-import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.tree.CommandNode;
 
 public class CommandContextBuilder<S> {
     private final Map<String, ParsedArgument<S, ?>> arguments = new LinkedHashMap<>();
-    private final CommandNode<S> rootNode;
-    private final List<ParsedCommandNode<S>> nodes = new ArrayList<>();
-    private final CommandDispatcher<S> dispatcher;
     private S source;
     private Command<S> command;
     private StringRange range;
 
-    public CommandContextBuilder(CommandDispatcher<S> dispatcher, S source, CommandNode<S> rootNode, int start) {
-        this.rootNode = rootNode;
-        this.dispatcher = dispatcher;
+    public CommandContextBuilder(S source, int start) {
         this.source = source;
         this.range = StringRange.at(start);
     }
@@ -38,24 +29,23 @@ public class CommandContextBuilder<S> {
         return this;
     }
 
-    public CommandContextBuilder<S> withNode(CommandNode<S> node, StringRange range) {
-        nodes.add(new ParsedCommandNode<>(node, range));
+    /** withNode: widens the span read to take in a parsed node's span. */
+    public CommandContextBuilder<S> withNode(StringRange range) {
         this.range = StringRange.encompassing(this.range, range);
         return this;
     }
 
     public CommandContextBuilder<S> copy() {
-        CommandContextBuilder<S> copy = new CommandContextBuilder<>(dispatcher, source, rootNode, range.getStart());
+        CommandContextBuilder<S> copy = new CommandContextBuilder<>(source, 0);
         copy.command = command;
         copy.arguments.putAll(arguments);
-        copy.nodes.addAll(nodes);
         copy.range = range;
         return copy;
     }
 
     public StringRange getRange() { return range; }
 
-    public CommandContext<S> build(String input) {
-        return new CommandContext<>(source, input, arguments, command, rootNode, nodes, range);
+    public CommandContext<S> build() {
+        return new CommandContext<>(source, arguments, command);
     }
 }

@@ -1,12 +1,10 @@
-// Stand-in for Brigadier's ParsedArgument: an argument's parsed value and where it was in the input.
+// Stand-in for Brigadier's ParsedArgument: an argument's parsed value.
 package com.mojang.brigadier.context;
 
 public class ParsedArgument<S, T> {
-    private final StringRange range;
     private final T result;
 
-    public ParsedArgument(int start, int end, T result) {
-        this.range = StringRange.between(start, end);
+    public ParsedArgument(T result) {
         this.result = result;
     }
 

@@ -18,10 +18,5 @@ public class StringRange {
         return new StringRange(Math.min(a.start, b.start), Math.max(a.end, b.end));
     }
 
-    public int getStart() { return start; }
-
     public boolean isEmpty() { return start == end; }
-
-    @Override
-    public String toString() { return "StringRange{start=" + start + ", end=" + end + "}"; }
 }

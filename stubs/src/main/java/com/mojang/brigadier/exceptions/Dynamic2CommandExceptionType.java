@@ -4,7 +4,7 @@ package com.mojang.brigadier.exceptions;
 import com.mojang.brigadier.ImmutableStringReader;
 import com.mojang.brigadier.Message;
 
-public class Dynamic2CommandExceptionType implements CommandExceptionType {
+public class Dynamic2CommandExceptionType {
     private final Function function;
 
     public Dynamic2CommandExceptionType(Function function) {
@@ -12,7 +12,7 @@ public class Dynamic2CommandExceptionType implements CommandExceptionType {
     }
 
     public CommandSyntaxException createWithContext(ImmutableStringReader reader, Object a, Object b) {
-        return new CommandSyntaxException(this, function.apply(a, b), reader.getString(), reader.getCursor());
+        return new CommandSyntaxException(function.apply(a, b), reader.getString(), reader.getCursor());
     }
 
     public interface Function {

@@ -28,8 +28,7 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
     public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException {
         int start = reader.getCursor();
         T result = type.parse(reader);
-        ParsedArgument<S, T> parsed = new ParsedArgument<>(start, reader.getCursor(), result);
-        contextBuilder.withArgument(name, parsed);
-        contextBuilder.withNode(this, StringRange.between(start, reader.getCursor()));
+        contextBuilder.withArgument(name, new ParsedArgument<>(result));
+        contextBuilder.withNode(StringRange.between(start, reader.getCursor()));
     }
 }

@@ -63,7 +63,4 @@ public abstract class CommandNode<S> {
     public abstract String getName();
 
     public abstract void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException;
-
-    @Override
-    public String toString() { return getClass().getSimpleName() + "<" + getName() + ">"; }
 }

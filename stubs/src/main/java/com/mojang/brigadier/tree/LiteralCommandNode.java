@@ -27,7 +27,7 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
         String rest = reader.getRemaining();
         if (rest.startsWith(literal) && (rest.length() == literal.length() || rest.charAt(literal.length()) == ' ')) {
             reader.setCursor(start + literal.length());
-            contextBuilder.withNode(this, StringRange.between(start, reader.getCursor()));
+            contextBuilder.withNode(StringRange.between(start, reader.getCursor()));
             return;
         }
         throw BuiltInExceptions.LITERAL_INCORRECT.createWithContext(reader, literal);

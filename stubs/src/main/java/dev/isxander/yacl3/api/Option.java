@@ -17,23 +17,17 @@ import net.minecraft.network.chat.Component;
 
 public final class Option<T> {
     private final Component name;
-    private final OptionDescription description;
-    private final T defaultValue;
     private final Supplier<T> getter;
     private final Consumer<T> setter;
     private final List<BiConsumer<Option<T>, T>> listeners = new ArrayList<>();
     private Controller<T> controller;
-    private boolean available;
+    private boolean available = true;
     private T pendingValue;
 
-    private Option(Component name, OptionDescription description, T defaultValue, Supplier<T> getter,
-                   Consumer<T> setter, boolean available) {
+    private Option(Component name, Supplier<T> getter, Consumer<T> setter) {
         this.name = name;
-        this.description = description;
-        this.defaultValue = defaultValue;
         this.getter = getter;
         this.setter = setter;
-        this.available = available;
         this.pendingValue = getter.get();
     }
 
@@ -93,12 +87,9 @@ public final class Option<T> {
 
     public static final class Builder<T> {
         private Component name;
-        private OptionDescription description = OptionDescription.of();
-        private T defaultValue;
         private Supplier<T> getter;
         private Consumer<T> setter;
         private Function<Option<T>, Controller<T>> controller;
-        private boolean available = true;
 
         private Builder() {
         }
@@ -109,12 +100,10 @@ public final class Option<T> {
         }
 
         public Builder<T> description(OptionDescription description) {
-            this.description = description;
             return this;
         }
 
         public Builder<T> binding(T defaultValue, Supplier<T> getter, Consumer<T> setter) {
-            this.defaultValue = defaultValue;
             this.getter = getter;
             this.setter = setter;
             return this;
@@ -134,7 +123,7 @@ public final class Option<T> {
             if (name == null || getter == null || setter == null || controller == null) {
                 throw new IllegalStateException("Option needs a name, a binding and a controller");
             }
-            Option<T> option = new Option<>(name, description, defaultValue, getter, setter, available);
+            Option<T> option = new Option<>(name, getter, setter);
             option.controller = controller.apply(option);
             return option;
         }

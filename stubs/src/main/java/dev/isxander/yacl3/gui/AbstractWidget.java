@@ -7,10 +7,7 @@ import dev.isxander.yacl3.api.utils.Dimension;
 import net.minecraft.network.chat.Component;
 
 public abstract class AbstractWidget extends net.minecraft.client.gui.components.AbstractWidget {
-    protected Dimension<Integer> dim;
-
     public AbstractWidget(Dimension<Integer> dim) {
         super(dim.x(), dim.y(), dim.width(), dim.height(), Component.m_237119_());
-        this.dim = dim;
     }
 }

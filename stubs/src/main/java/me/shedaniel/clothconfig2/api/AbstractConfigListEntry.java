@@ -9,18 +9,13 @@ import net.minecraft.network.chat.Component;
 
 public abstract class AbstractConfigListEntry<T> {
     private final Component fieldName;
-    private final T defaultValue;
     private final Consumer<T> saveConsumer;
-    private final Component[] tooltip;
     private T value;
 
-    protected AbstractConfigListEntry(Component fieldName, T value, T defaultValue, Consumer<T> saveConsumer,
-                                      Component[] tooltip) {
+    protected AbstractConfigListEntry(Component fieldName, T value, Consumer<T> saveConsumer) {
         this.fieldName = fieldName;
         this.value = value;
-        this.defaultValue = defaultValue;
         this.saveConsumer = saveConsumer;
-        this.tooltip = tooltip;
     }
 
     public Component getFieldName() {

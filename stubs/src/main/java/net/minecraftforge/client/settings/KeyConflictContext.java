@@ -1,9 +1,8 @@
 // Stand-in for Forge's KeyConflictContext: where a key mapping is active (IN_GAME: only with no
-// screen open; GUI: only with a screen open; UNIVERSAL: always).
+// screen open; GUI: only with a screen open).
 package net.minecraftforge.client.settings;
 
 public enum KeyConflictContext {
-    UNIVERSAL,
     GUI,
     IN_GAME
 }

@@ -16,15 +16,11 @@ public class ModConfig {
     private static final List<ModConfig> CONFIGS = new ArrayList<>();
     private static boolean loadedAll;
 
-    private final Type type;
     private final ForgeConfigSpec spec;
-    private final String modId;
     private final String fileName;
 
-    public ModConfig(Type type, ForgeConfigSpec spec, String modId, String fileName) {
-        this.type = type;
+    public ModConfig(ForgeConfigSpec spec, String fileName) {
         this.spec = spec;
-        this.modId = modId;
         this.fileName = fileName;
     }
 

@@ -70,9 +70,7 @@ public class SimpleChannel {
     }
 
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
-        if (target.getDirection() == NetworkDirection.PLAY_TO_SERVER) {
-            deliver(message, NetworkDirection.PLAY_TO_SERVER);
-        } else if (target.reachesLocalClient()) {
+        if (target.reachesLocalClient()) {
             deliver(message, NetworkDirection.PLAY_TO_CLIENT);
         }
     }

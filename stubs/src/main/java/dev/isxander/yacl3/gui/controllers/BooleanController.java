@@ -30,7 +30,7 @@ public class BooleanController implements Controller<Boolean> {
 
     @Override
     public AbstractWidget provideWidget(YACLScreen screen, Dimension<Integer> widgetDimension) {
-        return new ControllerWidget<>(this, screen, widgetDimension);
+        return new ControllerWidget<>(this, widgetDimension);
     }
 
     @Override

@@ -6,19 +6,16 @@ package dev.isxander.yacl3.gui.controllers;
 import dev.isxander.yacl3.api.Controller;
 import dev.isxander.yacl3.api.utils.Dimension;
 import dev.isxander.yacl3.gui.AbstractWidget;
-import dev.isxander.yacl3.gui.YACLScreen;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public class ControllerWidget<T extends Controller<?>> extends AbstractWidget {
     protected final T control;
-    protected final YACLScreen screen;
 
-    public ControllerWidget(T control, YACLScreen screen, Dimension<Integer> dim) {
+    public ControllerWidget(T control, Dimension<Integer> dim) {
         super(dim);
         this.control = control;
-        this.screen = screen;
         this.message = control.option().name();
     }
 

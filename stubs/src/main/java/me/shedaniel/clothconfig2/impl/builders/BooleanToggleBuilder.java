@@ -13,7 +13,7 @@ public class BooleanToggleBuilder extends FieldBuilder<Boolean, BooleanToggleBui
     }
 
     public AbstractConfigListEntry<Boolean> build() {
-        return new AbstractConfigListEntry<>(fieldName, value, defaultValue, saveConsumer, tooltip) {
+        return new AbstractConfigListEntry<>(fieldName, value, saveConsumer) {
             @Override
             public String valueText() {
                 return String.valueOf(getValue());

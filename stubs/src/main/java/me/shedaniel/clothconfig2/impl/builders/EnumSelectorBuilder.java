@@ -26,7 +26,7 @@ public class EnumSelectorBuilder<T extends Enum<?>> extends FieldBuilder<T, Enum
     public AbstractConfigListEntry<T> build() {
         Function<Enum, Component> names = enumNameProvider;
         T[] choices = clazz.getEnumConstants();
-        return new AbstractConfigListEntry<>(fieldName, value, defaultValue, saveConsumer, tooltip) {
+        return new AbstractConfigListEntry<>(fieldName, value, saveConsumer) {
             @Override
             public String valueText() {
                 return getValue() == null ? "" : names.apply(getValue()).getString();

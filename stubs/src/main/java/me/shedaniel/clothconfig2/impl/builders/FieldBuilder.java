@@ -9,23 +9,18 @@ import net.minecraft.network.chat.Component;
 public abstract class FieldBuilder<T, SELF extends FieldBuilder<T, SELF>> {
     protected final Component fieldName;
     protected final T value;
-    protected T defaultValue;
     protected Consumer<T> saveConsumer;
-    protected Component[] tooltip = new Component[0];
 
     protected FieldBuilder(Component fieldName, T value) {
         this.fieldName = fieldName;
         this.value = value;
-        this.defaultValue = value;
     }
 
     public SELF setDefaultValue(T defaultValue) {
-        this.defaultValue = defaultValue;
         return self();
     }
 
     public SELF setTooltip(Component... tooltip) {
-        this.tooltip = tooltip;
         return self();
     }
 

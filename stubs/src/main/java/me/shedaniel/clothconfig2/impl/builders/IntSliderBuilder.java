@@ -18,7 +18,7 @@ public class IntSliderBuilder extends FieldBuilder<Integer, IntSliderBuilder> {
     public AbstractConfigListEntry<Integer> build() {
         int low = min;
         int high = max;
-        return new AbstractConfigListEntry<>(fieldName, value, defaultValue, saveConsumer, tooltip) {
+        return new AbstractConfigListEntry<>(fieldName, value, saveConsumer) {
             @Override
             public String valueText() {
                 return String.valueOf(getValue());

@@ -13,7 +13,7 @@ public class TextDescriptionBuilder {
     }
 
     public AbstractConfigListEntry<Component> build() {
-        return new AbstractConfigListEntry<>(text, text, text, null, new Component[0]) {
+        return new AbstractConfigListEntry<>(text, text, null) {
             @Override
             public boolean hasValue() {
                 return false;

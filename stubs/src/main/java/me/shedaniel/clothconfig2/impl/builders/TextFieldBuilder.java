@@ -11,7 +11,7 @@ public class TextFieldBuilder extends FieldBuilder<String, TextFieldBuilder> {
     }
 
     public AbstractConfigListEntry<String> build() {
-        return new AbstractConfigListEntry<>(fieldName, value, defaultValue, saveConsumer, tooltip) {
+        return new AbstractConfigListEntry<>(fieldName, value, saveConsumer) {
             @Override
             public String valueText() {
                 return getValue() == null ? "" : getValue();

@@ -37,7 +37,7 @@ public class EnumController<T extends Enum<T>> implements Controller<T> {
 
     @Override
     public AbstractWidget provideWidget(YACLScreen screen, Dimension<Integer> widgetDimension) {
-        return new ControllerWidget<>(this, screen, widgetDimension);
+        return new ControllerWidget<>(this, widgetDimension);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class IntegerSliderController implements Controller<Integer> {
 
     @Override
     public AbstractWidget provideWidget(YACLScreen screen, Dimension<Integer> widgetDimension) {
-        return new ControllerWidget<>(this, screen, widgetDimension);
+        return new ControllerWidget<>(this, widgetDimension);
     }
 
     /** Only numbers within the range that lie on a step fit. */

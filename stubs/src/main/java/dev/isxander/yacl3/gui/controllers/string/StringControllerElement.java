@@ -10,12 +10,10 @@ import dev.isxander.yacl3.gui.controllers.ControllerWidget;
 import net.minecraft.client.gui.GuiGraphics;
 
 public class StringControllerElement extends ControllerWidget<StringController> {
-    protected final boolean instantApply;
     protected String inputField;
 
     public StringControllerElement(StringController control, YACLScreen screen, Dimension<Integer> dim, boolean instantApply) {
-        super(control, screen, dim);
-        this.instantApply = instantApply;
+        super(control, dim);
         this.inputField = control.getString();
     }
 

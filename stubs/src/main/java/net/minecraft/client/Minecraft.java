@@ -8,7 +8,6 @@ package net.minecraft.client;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -45,17 +44,13 @@ public class Minecraft {
 
     /** The font screens draw with. */
     public final Font font = new Font();
-    private final Path runDir;
     private final RenderTarget mainRenderTarget;
     private final LanguageManager languageManager = new LanguageManager();
     private final SoundManager soundManager;
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private final List<String> shown = Collections.synchronizedList(new ArrayList<>());
     private volatile ClientPacketListener connection;
-    private volatile Thread clientThread;
 
     private Minecraft(Path runDir, int width, int height) {
-        this.runDir = runDir;
         this.mainRenderTarget = new RenderTarget(width, height);
         this.soundManager = new SoundManager(runDir.resolve("sounds"), this::show);
     }
@@ -129,7 +124,6 @@ public class Minecraft {
     // host: one client tick: runs queued tasks (also those they queue), moves the player view
     // to the world's player, and ticks the sounds that are playing.
     public void tickClient() {
-        clientThread = Thread.currentThread();
         Runnable task;
         while ((task = tasks.poll()) != null) {
             try {
@@ -151,9 +145,8 @@ public class Minecraft {
         show((overlay ? "[action bar] " : "[chat] ") + message.getString());
     }
 
-    // host: a line the player sees; recorded and sent to the output.
+    // host: a line the player sees; sent to the output.
     public void show(String line) {
-        shown.add(line);
         output.accept(line);
     }
 

@@ -16,10 +16,6 @@ public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public Commands() { // host
-        this(CommandSelection.INTEGRATED);
-    }
-
-    public Commands(CommandSelection selection) {
         net.minecraft.server.commands.VanillaCommands.register(dispatcher);
     }
 
@@ -68,18 +64,6 @@ public class Commands {
             source.m_81352_(Component.m_237113_("An unexpected error occurred trying to execute that command"));
             e.printStackTrace();
             return 0;
-        }
-    }
-
-    public enum CommandSelection {
-        ALL(true, true), DEDICATED(false, true), INTEGRATED(true, false);
-
-        private final boolean includeIntegrated;
-        private final boolean includeDedicated;
-
-        CommandSelection(boolean includeIntegrated, boolean includeDedicated) {
-            this.includeIntegrated = includeIntegrated;
-            this.includeDedicated = includeDedicated;
         }
     }
 }

@@ -43,20 +43,6 @@ public enum Direction {
         return BY_2D[((int) Math.floor(yRot / 90.0 + 0.5)) & 3];
     }
 
-    /** getNearest: the direction closest to the vector. */
-    public static Direction getNearestFace(double x, double y, double z) { // host
-        Direction best = NORTH;
-        double bestDot = -Double.MAX_VALUE;
-        for (Direction d : values()) {
-            double dot = x * d.dx + y * d.dy + z * d.dz;
-            if (dot > bestDot) {
-                bestDot = dot;
-                best = d;
-            }
-        }
-        return best;
-    }
-
     /** getName */
     public String m_122433_() { return name().toLowerCase(Locale.ROOT); }
 

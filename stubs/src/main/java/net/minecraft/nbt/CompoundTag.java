@@ -33,9 +33,6 @@ public class CompoundTag implements Tag {
     /** putLong */
     public void m_128356_(String key, long value) { tags.put(key, new LongTag(value)); }
 
-    /** putByte */
-    public void m_128344_(String key, byte value) { tags.put(key, new ByteTag(value)); }
-
     /** putShort */
     public void m_128376_(String key, short value) { tags.put(key, new ShortTag(value)); }
 

@@ -7,17 +7,13 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.PacketFlow;
 
 public class Connection {
-    private final PacketFlow receiving;
-    private volatile boolean connected = true;
     /** Receives every packet sent through this connection (the other end). */
     public Consumer<Packet<?>> packetSink; // host
 
-    public Connection(PacketFlow receiving) {
-        this.receiving = receiving;
-    }
+    public Connection(PacketFlow receiving) {}
 
     /** send */
     public void m_129512_(Packet<?> packet) {
-        if (connected && packetSink != null) packetSink.accept(packet);
+        if (packetSink != null) packetSink.accept(packet);
     }
 }

@@ -10,9 +10,7 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.Commands;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -20,26 +18,19 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.level.Level;
 
-public class MinecraftServer implements CommandSource {
-    private final Path runDir;
+public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final PlayerList playerList = new PlayerList(this, 8);
+    private final PlayerList playerList = new PlayerList(8);
     private final Commands commands = new Commands();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final long[] tickTimes = new long[100];
     private volatile Thread serverThread;
-    private volatile boolean running = true;
     private int tickCount;
     private Difficulty difficulty = Difficulty.NORMAL;
-    private boolean difficultyLocked;
 
     /** A server whose world (saved data under world/data) lives in the run folder; a random seed. */
     public MinecraftServer(Path runDir) { // host
-        this(runDir, new java.util.Random().nextLong());
-    }
-
-    public MinecraftServer(Path runDir, long seed) { // host
-        this.runDir = runDir;
+        long seed = new java.util.Random().nextLong();
         File data = runDir == null ? null : runDir.resolve("world").resolve("data").toFile();
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, seed, data));
     }
@@ -71,9 +62,9 @@ public class MinecraftServer implements CommandSource {
     /** The world's difficulty. */
     public Difficulty difficulty() { return difficulty; } // host
 
-    /** setDifficulty: refused while locked unless forced. */
+    /** setDifficulty */
     public void m_129827_(Difficulty difficulty, boolean forced) {
-        if (forced || !difficultyLocked) this.difficulty = difficulty;
+        this.difficulty = difficulty;
     }
 
     /** execute: runs the task now on the server thread, else queues it for the next tick. */
@@ -116,18 +107,8 @@ public class MinecraftServer implements CommandSource {
         for (ServerLevel level : levels.values()) level.m_8895_().m_78151_();
     }
 
-    /** Saves and stops. */
+    /** Saves, as on stopping. */
     public void stop() { // host
         saveAll();
-        running = false;
     }
-
-    @Override
-    public void m_213846_(Component message) { System.out.println("[Server] " + message.getString()); }
-
-    @Override
-    public boolean m_6999_() { return true; }
-
-    @Override
-    public boolean m_7028_() { return true; }
 }

@@ -1,22 +1,18 @@
-// Stand-in for Minecraft's SoundEvent: a named sound (its id) with an optional fixed range.
+// Stand-in for Minecraft's SoundEvent: a named sound (its id).
 package net.minecraft.sounds;
 
 import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvent {
     private final ResourceLocation location;
-    private final float range;
-    private final boolean fixedRange;
 
-    private SoundEvent(ResourceLocation location, float range, boolean fixedRange) {
+    private SoundEvent(ResourceLocation location) {
         this.location = location;
-        this.range = range;
-        this.fixedRange = fixedRange;
     }
 
     /** createVariableRangeEvent */
     public static SoundEvent m_262824_(ResourceLocation location) {
-        return new SoundEvent(location, 16.0F, false);
+        return new SoundEvent(location);
     }
 
     /** getLocation */

@@ -2,18 +2,13 @@
 package net.minecraft.world;
 
 public enum Difficulty {
-    PEACEFUL(0, "peaceful"), EASY(1, "easy"), NORMAL(2, "normal"), HARD(3, "hard");
+    PEACEFUL("peaceful"), EASY("easy"), NORMAL("normal"), HARD("hard");
 
-    private final int id;
     private final String key;
 
-    Difficulty(int id, String key) {
-        this.id = id;
+    Difficulty(String key) {
         this.key = key;
     }
-
-    /** getId */
-    public int m_19028_() { return id; }
 
     /** getKey */
     public String m_19036_() { return key; }

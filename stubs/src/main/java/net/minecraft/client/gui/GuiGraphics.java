@@ -11,12 +11,9 @@ import com.mojang.blaze3d.pipeline.RenderTarget;
 import net.minecraft.network.chat.Component;
 
 public class GuiGraphics {
-    /** One piece of text drawn: where (GUI pixels, left edge) and in which colour. */
-    public record Text(int x, int y, int colour, String text) {}
-
     private final RenderTarget target;
     private final int scale;
-    private final List<Text> drawn = new ArrayList<>();
+    private final List<String> drawn = new ArrayList<>();
 
     // host: draws into {@code target} (or only records, when null) at {@code scale} pixels per GUI pixel.
     public GuiGraphics(RenderTarget target, int scale) {
@@ -28,12 +25,12 @@ public class GuiGraphics {
     public void m_280653_(Font font, Component text, int x, int y, int colour) {
         String s = text.getString();
         int left = x - font.width(s) / 2;
-        drawn.add(new Text(left, y, colour, s));
+        drawn.add(s);
         paintText(left, y, s, colour);
     }
 
     // host: the text drawn so far, in drawing order.
-    public List<Text> drawn() {
+    public List<String> drawn() {
         return drawn;
     }
 

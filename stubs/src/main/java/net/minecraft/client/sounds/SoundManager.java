@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -52,7 +51,6 @@ public class SoundManager {
     private final Map<ResourceLocation, WeighedSoundEvents> registry = new HashMap<>();
     private final Set<String> loadedNamespaces = new HashSet<>();
     private final Map<SoundInstance, Playing> playing = new LinkedHashMap<>();
-    private final List<Path> played = new ArrayList<>();
     private int counter;
 
     private static final class Playing {
@@ -90,7 +88,7 @@ public class SoundManager {
                         JsonObject def = event.getValue().getAsJsonObject();
                         WeighedSoundEvents list = registry.get(id);
                         if (list == null || (def.has("replace") && def.get("replace").getAsBoolean())) {
-                            list = new WeighedSoundEvents(id);
+                            list = new WeighedSoundEvents();
                             registry.put(id, list);
                         }
                         if (def.has("sounds")) {
@@ -158,7 +156,6 @@ public class SoundManager {
             return;
         }
         double seconds = format.getFrameRate() > 0 ? frames / format.getFrameRate() : 0;
-        played.add(file);
         playing.put(instance, new Playing(seconds * 1000));
         out.accept(String.format(Locale.ROOT, "[sound] %s (%s, %s) -> %s/%s, %.2f s, %s",
                 instance.location(), sound.location(), instance.source().m_12676_(),

@@ -6,16 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.resources.sounds.Sound;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 
 public class WeighedSoundEvents {
-    private final ResourceLocation location;
     private final List<Sound> sounds = new ArrayList<>();
-
-    public WeighedSoundEvents(ResourceLocation location) {
-        this.location = location;
-    }
 
     public void add(Sound sound) {
         sounds.add(sound);

@@ -147,7 +147,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     /** tick: time, weather, sleeping through the night, then every entity. */
     public void m_8793_(BooleanSupplier hasTimeLeft) {
-        gameTime++;
         dayTime++;
         if (clearWeatherTime > 0) {
             clearWeatherTime--;

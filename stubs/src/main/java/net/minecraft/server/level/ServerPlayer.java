@@ -6,7 +6,6 @@ import java.util.function.BiConsumer;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -36,7 +35,7 @@ public class ServerPlayer extends Player {
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, level.m_220360_(), level.m_220361_(), profile);
         this.f_8924_ = server;
-        this.f_8941_ = new ServerPlayerGameMode(this);
+        this.f_8941_ = new ServerPlayerGameMode();
     }
 
     /** serverLevel */
@@ -128,18 +127,5 @@ public class ServerPlayer extends Player {
         ServerLevel level = m_284548_();
         BlockPos at = respawnPosition != null ? respawnPosition.m_7494_() : level.m_220360_();
         m_7678_(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5, respawnPosition != null ? respawnAngle : level.m_220361_(), 0.0F);
-    }
-
-    @Override
-    protected void m_7380_(CompoundTag tag) {
-        super.m_7380_(tag);
-        tag.m_128405_("playerGameType", f_8941_.m_9290_().m_46392_());
-        if (respawnPosition != null) {
-            tag.m_128405_("SpawnX", respawnPosition.m_123341_());
-            tag.m_128405_("SpawnY", respawnPosition.m_123342_());
-            tag.m_128405_("SpawnZ", respawnPosition.m_123343_());
-            tag.m_128379_("SpawnForced", respawnForced);
-            tag.m_128350_("SpawnAngle", respawnAngle);
-        }
     }
 }

@@ -8,24 +8,21 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new CopyOnWriteArrayList<>();
     private final int maxPlayers;
 
-    public PlayerList(MinecraftServer server, int maxPlayers) { // host
-        this.server = server;
+    public PlayerList(int maxPlayers) { // host
         this.maxPlayers = maxPlayers;
     }
 
     /** placeNewPlayer: connects the player, puts it into its level and announces it. */
     public void m_11261_(Connection connection, ServerPlayer player) {
-        player.f_8906_ = new ServerGamePacketListenerImpl(server, connection, player);
+        player.f_8906_ = new ServerGamePacketListenerImpl(connection);
         ServerLevel level = player.m_284548_();
         players.add(player);
         level.m_8834_(player);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DamageSource: what dealt damage (a kind id, and the entities behind it).
+// Stand-in for Minecraft's DamageSource: what dealt damage (a kind id).
 package net.minecraft.world.damagesource;
 
 import net.minecraft.network.chat.Component;
@@ -7,21 +7,17 @@ import net.minecraft.world.entity.LivingEntity;
 
 public class DamageSource {
     private final String msgId;
-    private final Entity causing;
-    private final Entity direct;
     private final boolean fire;
     private final boolean bypassesInvulnerability;
 
-    public DamageSource(String msgId, Entity direct, Entity causing, boolean fire, boolean bypassesInvulnerability) {
+    public DamageSource(String msgId, boolean fire, boolean bypassesInvulnerability) {
         this.msgId = msgId;
-        this.direct = direct;
-        this.causing = causing;
         this.fire = fire;
         this.bypassesInvulnerability = bypassesInvulnerability;
     }
 
-    /** getEntity: the entity responsible. */
-    public Entity m_7639_() { return causing; }
+    /** getEntity: the entity responsible; none of the stand-ins' sources has one. */
+    public Entity m_7639_() { return null; }
 
     /** Whether this is fire damage (fire resistance blocks it). */
     public boolean isFire() { return fire; } // host
@@ -29,11 +25,8 @@ public class DamageSource {
     /** Whether this goes through invulnerability (creative players, ...). */
     public boolean bypassesInvulnerability() { return bypassesInvulnerability; } // host
 
-    /** getLocalizedDeathMessage: "death.attack.<id>" (with the killer when there is one). */
+    /** getLocalizedDeathMessage: "death.attack.<id>". */
     public Component m_6157_(LivingEntity victim) {
-        if (causing != null) {
-            return Component.m_237110_("death.attack." + msgId, victim.m_5446_(), causing.m_5446_());
-        }
         return Component.m_237110_("death.attack." + msgId, victim.m_5446_());
     }
 

@@ -5,14 +5,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
 public class MobEffect {
-    private final MobEffectCategory category;
-    private final int color;
-
-    public MobEffect(MobEffectCategory category, int color) {
-        this.category = category;
-        this.color = color;
-    }
-
     /** isInstantenous */
     public boolean m_8093_() {
         ResourceLocation id = BuiltInRegistries.f_256974_.m_7981_(this);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: anything in a level with an id, UUID, position, rotation, motion, fire, riding and saved state.
+// Stand-in for Minecraft's Entity: anything in a level with an id, UUID, position, rotation, fire and riding.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -11,9 +11,6 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.DoubleTag;
-import net.minecraft.nbt.FloatTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -37,15 +34,11 @@ public abstract class Entity implements CommandSource {
     private float yRot;
     private float xRot;
     private float yHeadRot;
-    private Vec3 deltaMovement = Vec3.f_82478_;
     private RemovalReason removalReason;
     private final List<Entity> passengers = new ArrayList<>();
     private Entity vehicle;
-    private Component customName;
-    private boolean customNameVisible;
     private int remainingFireTicks;
     private int airSupply = 300;
-    private boolean onGround;
     private CompoundTag persistentData;
     /** fallDistance */
     public float f_19789_;
@@ -93,9 +86,9 @@ public abstract class Entity implements CommandSource {
 
     // ---- names ----
 
-    /** getName: the custom name, or the type's name. */
+    /** getName: the type's name. */
     public Component m_7755_() {
-        return customName != null ? customName : m_5677_();
+        return m_5677_();
     }
 
     /** getTypeName */
@@ -182,8 +175,8 @@ public abstract class Entity implements CommandSource {
         f_19789_ = 0.0F;
     }
 
-    /** setDeltaMovement */
-    public void m_20256_(Vec3 motion) { this.deltaMovement = motion; }
+    /** setDeltaMovement: the stand-ins keep no motion. */
+    public void m_20256_(Vec3 motion) {}
 
     /** getBbWidth */
     public float m_20205_() { return type.m_20678_(); }
@@ -208,9 +201,6 @@ public abstract class Entity implements CommandSource {
 
     /** distanceToSqr(vec) */
     public double m_20238_(Vec3 v) { return m_20275_(v.f_82479_, v.f_82480_, v.f_82481_); }
-
-    /** onGround */
-    public boolean m_20096_() { return onGround; }
 
     // ---- life ----
 
@@ -344,7 +334,6 @@ public abstract class Entity implements CommandSource {
 
     /** rideTick: a passenger's tick, kept on its seat. */
     public void m_6083_() {
-        m_20256_(Vec3.f_82478_);
         m_8119_();
         if (vehicle != null) vehicle.m_7332_(this);
     }
@@ -363,13 +352,11 @@ public abstract class Entity implements CommandSource {
             BlockState state = level.m_8055_(new BlockPos(bx, b, bz));
             if (!state.m_60819_().m_76178_()) {
                 f_19789_ = 0.0F;
-                onGround = false;
                 return;
             }
             if (!state.m_60795_()) {
                 double top = b + 1.0;
                 if (top >= y - 1.0E-3) {
-                    onGround = true;
                     if (f_19789_ > 0.0F) {
                         float fell = f_19789_;
                         f_19789_ = 0.0F;
@@ -382,36 +369,13 @@ public abstract class Entity implements CommandSource {
             }
         }
         f_19789_ += (float) (y - target);
-        onGround = false;
         m_6034_(x, target, z);
     }
 
     // ---- saving ----
 
-    /** saveWithoutId */
+    /** saveWithoutId: only what the entity's own class adds; nothing here loads entities back. */
     public CompoundTag m_20240_(CompoundTag tag) {
-        ListTag pos = new ListTag();
-        pos.add(new DoubleTag(x));
-        pos.add(new DoubleTag(y));
-        pos.add(new DoubleTag(z));
-        tag.m_128365_("Pos", pos);
-        ListTag motion = new ListTag();
-        motion.add(new DoubleTag(deltaMovement.f_82479_));
-        motion.add(new DoubleTag(deltaMovement.f_82480_));
-        motion.add(new DoubleTag(deltaMovement.f_82481_));
-        tag.m_128365_("Motion", motion);
-        ListTag rotation = new ListTag();
-        rotation.add(new FloatTag(yRot));
-        rotation.add(new FloatTag(xRot));
-        tag.m_128365_("Rotation", rotation);
-        tag.m_128350_("FallDistance", f_19789_);
-        tag.m_128376_("Fire", (short) remainingFireTicks);
-        tag.m_128376_("Air", (short) airSupply);
-        tag.m_128379_("OnGround", onGround);
-        tag.m_128362_("UUID", uuid);
-        if (customName != null) tag.m_128359_("CustomName", Component.Serializer.m_130703_(customName));
-        if (customNameVisible) tag.m_128379_("CustomNameVisible", true);
-        if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
         m_7380_(tag);
         return tag;
     }
@@ -430,7 +394,7 @@ public abstract class Entity implements CommandSource {
     /** createCommandSourceStack */
     public CommandSourceStack m_20203_() {
         return new CommandSourceStack(this, m_20182_(), level instanceof ServerLevel sl ? sl : null, m_8088_(),
-                m_7755_().getString(), m_5446_(), m_20194_(), this);
+                m_20194_(), this);
     }
 
     @Override
@@ -449,15 +413,6 @@ public abstract class Entity implements CommandSource {
     }
 
     public enum RemovalReason {
-        KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true), UNLOADED_WITH_PLAYER(false, false),
-        CHANGED_DIMENSION(false, false);
-
-        private final boolean destroy;
-        private final boolean save;
-
-        RemovalReason(boolean destroy, boolean save) {
-            this.destroy = destroy;
-            this.save = save;
-        }
+        KILLED, DISCARDED, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION
     }
 }

@@ -13,8 +13,6 @@ import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
@@ -40,9 +38,6 @@ public abstract class LivingEntity extends Entity {
     protected boolean f_20890_;
     /** deathTime */
     public int f_20919_;
-    /** hurtTime */
-    public int f_20916_;
-    private DamageSource lastDamageSource;
     private BlockPos sleepingPos;
     /** Where death drops are collected while dying (Forge's captureDrops). */
     protected List<ItemEntity> captureDrops;
@@ -93,8 +88,6 @@ public abstract class LivingEntity extends Entity {
             amount = amount * Math.max(0.0F, 1.0F - 0.2F * (resistance.m_19564_() + 1));
         }
         if (amount <= 0.0F) return false;
-        lastDamageSource = source;
-        f_20916_ = 10;
         if (sleepingPos != null) m_5796_();
         m_21153_(health - amount);
         if (m_21224_()) m_6667_(source);
@@ -277,7 +270,6 @@ public abstract class LivingEntity extends Entity {
         if (TICK_HOOK != null && !TICK_HOOK.test(this)) return;
         super.m_8119_();
         if (m_9236_().m_5776_()) return;
-        if (f_20916_ > 0) f_20916_--;
         if (m_21224_()) {
             m_6153_();
             return;
@@ -299,27 +291,6 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     protected void m_6088_() { m_6469_(m_269291_().fellOutOfWorld(), 4.0F); }
-
-    // ---- saving ----
-
-    @Override
-    protected void m_7380_(CompoundTag tag) {
-        tag.m_128350_("Health", health);
-        ListTag effects = new ListTag();
-        for (MobEffectInstance inst : activeEffects.values()) {
-            CompoundTag e = new CompoundTag();
-            e.m_128359_("id", String.valueOf(BuiltInRegistries.f_256974_.m_7981_(inst.m_19544_())));
-            e.m_128344_("amplifier", (byte) inst.m_19564_());
-            e.m_128405_("duration", inst.m_19557_());
-            effects.add(e);
-        }
-        if (!effects.isEmpty()) tag.m_128365_("active_effects", effects);
-        if (sleepingPos != null) {
-            tag.m_128405_("SleepingX", sleepingPos.m_123341_());
-            tag.m_128405_("SleepingY", sleepingPos.m_123342_());
-            tag.m_128405_("SleepingZ", sleepingPos.m_123343_());
-        }
-    }
 
     public interface DropsHook {
         /** False keeps the drops out of the level. */

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Mob: a living entity with navigation, a look control, a target and spawn finalising.
+// Stand-in for Minecraft's Mob: a living entity with navigation, a look control and spawn finalising.
 package net.minecraft.world.entity;
 
 import net.minecraft.nbt.CompoundTag;
@@ -11,8 +11,6 @@ import net.minecraft.world.level.ServerLevelAccessor;
 public abstract class Mob extends LivingEntity {
     private final PathNavigation navigation;
     private final LookControl lookControl;
-    private LivingEntity target;
-    private boolean persistenceRequired;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -51,11 +49,5 @@ public abstract class Mob extends LivingEntity {
                 m_8061_(slot, net.minecraft.world.item.ItemStack.f_41583_);
             }
         }
-    }
-
-    @Override
-    protected void m_7380_(CompoundTag tag) {
-        super.m_7380_(tag);
-        tag.m_128379_("PersistenceRequired", persistenceRequired);
     }
 }

@@ -152,15 +152,6 @@ public final class ItemStack {
         return a.m_41720_() == b.m_41720_() && Objects.equals(a.tag, b.tag);
     }
 
-    /** save */
-    public CompoundTag m_41739_(CompoundTag out) {
-        ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(m_41720_());
-        out.m_128359_("id", id == null ? "minecraft:air" : id.toString());
-        out.m_128344_("Count", (byte) m_41613_());
-        if (tag != null) out.m_128365_("tag", tag.m_6426_());
-        return out;
-    }
-
     @Override
     public String toString() { return m_41613_() + " " + m_41720_(); }
 }

@@ -7,16 +7,12 @@ import net.minecraft.world.phys.Vec3;
 public class ClipContext {
     private final Vec3 from;
     private final Vec3 to;
-    private final Block block;
     private final Fluid fluid;
-    private final Entity entity;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
         this.from = from;
         this.to = to;
-        this.block = block;
         this.fluid = fluid;
-        this.entity = entity;
     }
 
     /** getFrom */
@@ -27,20 +23,14 @@ public class ClipContext {
 
     public Fluid fluidMode() { return fluid; } // host
 
-    public enum Block { COLLIDER, OUTLINE, VISUAL, FALLDAMAGE_RESETTING }
+    public enum Block { OUTLINE }
 
     public enum Fluid {
-        NONE, SOURCE_ONLY, ANY, WATER;
+        NONE, ANY;
 
         /** canPick */
         public boolean m_45731_(net.minecraft.world.level.material.FluidState state) {
-            if (state.m_76178_()) return false;
-            return switch (this) {
-                case NONE -> false;
-                case SOURCE_ONLY -> state.m_76170_();
-                case ANY -> true;
-                case WATER -> state == net.minecraft.world.level.material.FluidState.WATER;
-            };
+            return this == ANY && !state.m_76178_();
         }
     }
 }

@@ -10,13 +10,11 @@ import java.util.function.BiPredicate;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.damagesource.DamageSources;
@@ -35,10 +33,6 @@ import net.minecraft.world.phys.Vec3;
 public abstract class Level {
     /** OVERWORLD */
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"));
-    /** NETHER */
-    public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_nether"));
-    /** END */
-    public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_end"));
     /** Called when an entity is about to join a level (Forge's EntityJoinLevelEvent); false keeps it out. */
     public static BiPredicate<Entity, Level> JOIN_HOOK; // host
 
@@ -51,8 +45,6 @@ public abstract class Level {
 
     /** isClientSide */
     public final boolean f_46443_;
-    /** random */
-    public final RandomSource f_46441_ = RandomSource.m_216327_();
     private final ResourceKey<Level> dimension;
     private final Map<BlockPos, BlockState> blocks = new ConcurrentHashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new ConcurrentHashMap<>();
@@ -62,7 +54,6 @@ public abstract class Level {
     private final DamageSources damageSources = new DamageSources();
     private final RegistryAccess registryAccess = new RegistryAccess();
     protected long dayTime;
-    protected long gameTime;
     protected boolean raining;
     protected boolean thundering;
 
@@ -94,8 +85,7 @@ public abstract class Level {
 
     /** getCurrentDifficultyAt */
     public DifficultyInstance m_6436_(BlockPos pos) {
-        float moon = Math.abs(4 - m_46941_()) / 4.0F;
-        return new DifficultyInstance(m_46791_(), dayTime, 0L, moon);
+        return new DifficultyInstance();
     }
 
     // ---- time and weather ----
@@ -163,19 +153,13 @@ public abstract class Level {
         blocks.put(key, state);
         BlockEntity oldEntity = blockEntities.get(key);
         if (oldEntity != null && old.m_60734_() != state.m_60734_()) {
-            oldEntity.m_7651_();
             blockEntities.remove(key);
             oldEntity = null;
         }
         Block block = state.m_60734_();
-        if (oldEntity != null) {
-            oldEntity.m_155250_(state);
-        } else if (block instanceof EntityBlock eb) {
+        if (oldEntity == null && block instanceof EntityBlock eb) {
             BlockEntity be = eb.m_142194_(key, state);
-            if (be != null) {
-                be.m_142339_(this);
-                blockEntities.put(key, be);
-            }
+            if (be != null) blockEntities.put(key, be);
         }
         return true;
     }
@@ -250,35 +234,26 @@ public abstract class Level {
         double tMaxY = stepY == 0 ? Double.MAX_VALUE : ((stepY > 0 ? y + 1 - from.f_82480_ : from.f_82480_ - y) * tDeltaY);
         double tMaxZ = stepZ == 0 ? Double.MAX_VALUE : ((stepZ > 0 ? z + 1 - from.f_82481_ : from.f_82481_ - z) * tDeltaZ);
         double t = 0.0;
-        Direction face = Direction.getNearestFace(-dx, -dy, -dz);
-        boolean first = true;
         while (t <= 1.0) {
             BlockPos pos = new BlockPos(x, y, z);
             BlockState state = m_8055_(pos);
             boolean stops = !state.m_60795_() && (state.m_60819_().m_76178_() || ctx.fluidMode().m_45731_(state.m_60819_()));
-            if (stops) {
-                Vec3 at = new Vec3(from.f_82479_ + dx * t, from.f_82480_ + dy * t, from.f_82481_ + dz * t);
-                return new BlockHitResult(at, face, pos, first);
-            }
-            first = false;
+            if (stops) return new BlockHitResult(pos);
             if (tMaxX <= tMaxY && tMaxX <= tMaxZ) {
                 t = tMaxX;
                 tMaxX += tDeltaX;
                 x += stepX;
-                face = stepX > 0 ? Direction.WEST : Direction.EAST;
             } else if (tMaxY <= tMaxZ) {
                 t = tMaxY;
                 tMaxY += tDeltaY;
                 y += stepY;
-                face = stepY > 0 ? Direction.DOWN : Direction.UP;
             } else {
                 t = tMaxZ;
                 tMaxZ += tDeltaZ;
                 z += stepZ;
-                face = stepZ > 0 ? Direction.NORTH : Direction.SOUTH;
             }
         }
-        return BlockHitResult.m_82426_(to, Direction.getNearestFace(dx, dy, dz), BlockPos.m_274561_(to.f_82479_, to.f_82480_, to.f_82481_));
+        return BlockHitResult.m_82426_(BlockPos.m_274561_(to.f_82479_, to.f_82480_, to.f_82481_));
     }
 
     // ---- entities ----

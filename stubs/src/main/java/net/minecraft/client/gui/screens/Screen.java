@@ -83,8 +83,8 @@ public abstract class Screen {
         List<String> lines = new ArrayList<>();
         String title = f_96539_.getString();
         lines.add("== " + title + " ==");
-        for (GuiGraphics.Text text : graphics.drawn()) {
-            if (!text.text().equals(title)) lines.add("  " + text.text());
+        for (String text : graphics.drawn()) {
+            if (!text.equals(title)) lines.add("  " + text);
         }
         int n = 1;
         for (AbstractWidget widget : widgets) {

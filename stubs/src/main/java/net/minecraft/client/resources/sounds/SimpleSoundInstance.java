@@ -7,11 +7,10 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 
 public class SimpleSoundInstance extends AbstractSoundInstance {
-    protected SimpleSoundInstance(SoundEvent event, SoundSource source, float volume, float pitch, RandomSource random,
+    protected SimpleSoundInstance(SoundEvent event, SoundSource source, float volume, RandomSource random,
                                   boolean relative, SoundInstance.Attenuation attenuation, double x, double y, double z) {
         super(event, source, random);
         this.f_119573_ = volume;
-        this.f_119574_ = pitch;
         this.relative = relative;
         this.f_119580_ = attenuation;
         this.f_119575_ = x;
@@ -21,7 +20,7 @@ public class SimpleSoundInstance extends AbstractSoundInstance {
 
     /** forUI: a master-volume interface sound. */
     public static SimpleSoundInstance m_119755_(SoundEvent event, float pitch, float volume) {
-        return new SimpleSoundInstance(event, SoundSource.MASTER, volume, pitch, RandomSource.m_216327_(),
+        return new SimpleSoundInstance(event, SoundSource.MASTER, volume, RandomSource.m_216327_(),
                 true, SoundInstance.Attenuation.NONE, 0.0, 0.0, 0.0);
     }
 }

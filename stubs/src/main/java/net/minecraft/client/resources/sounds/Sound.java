@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's Sound: one sound file (or a reference to another sound event) of a sound
-// event, with its volume, pitch, weight, streaming flag and attenuation distance.
+// event, with its volume, weight and attenuation distance.
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.ResourceLocation;
@@ -8,22 +8,16 @@ import net.minecraft.util.valueproviders.SampledFloat;
 public class Sound {
     private final ResourceLocation location;
     private final SampledFloat volume;
-    private final SampledFloat pitch;
     private final int weight;
     private final Type type;
-    private final boolean stream;
-    private final boolean preload;
     private final int attenuationDistance;
 
     public Sound(String location, SampledFloat volume, SampledFloat pitch, int weight, Type type,
                  boolean stream, boolean preload, int attenuationDistance) {
         this.location = new ResourceLocation(location);
         this.volume = volume;
-        this.pitch = pitch;
         this.weight = weight;
         this.type = type;
-        this.stream = stream;
-        this.preload = preload;
         this.attenuationDistance = attenuationDistance;
     }
 

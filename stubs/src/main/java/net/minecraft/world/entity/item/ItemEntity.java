@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ItemEntity: a dropped item stack that falls, waits out its pickup delay and is picked up by nearby players.
 package net.minecraft.world.entity.item;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -60,12 +59,5 @@ public class ItemEntity extends Entity {
                 }
             }
         }
-    }
-
-    @Override
-    protected void m_7380_(CompoundTag tag) {
-        tag.m_128376_("Age", (short) age);
-        tag.m_128376_("PickupDelay", (short) pickupDelay);
-        if (!item.m_41619_()) tag.m_128365_("Item", item.m_41739_(new CompoundTag()));
     }
 }

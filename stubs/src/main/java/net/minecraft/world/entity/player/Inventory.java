@@ -19,7 +19,6 @@ public class Inventory implements Container {
     public int f_35977_;
     /** player */
     public final Player f_35978_;
-    private int timesChanged;
 
     public Inventory(Player player) {
         this.f_35978_ = player;
@@ -110,5 +109,5 @@ public class Inventory implements Container {
     }
 
     @Override
-    public void m_6596_() { timesChanged++; }
+    public void m_6596_() {}
 }

@@ -4,8 +4,6 @@ package net.minecraft.world.entity.player;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
@@ -22,8 +20,6 @@ public abstract class Player extends LivingEntity {
     private final FoodData foodData = new FoodData();
     /** experienceLevel */
     public int f_36078_;
-    /** totalExperience */
-    public int f_36079_;
     /** experienceProgress */
     public float f_36080_;
 
@@ -121,7 +117,6 @@ public abstract class Player extends LivingEntity {
     /** giveExperiencePoints: fills the bar, rolling over into levels. */
     public void m_6756_(int points) {
         f_36080_ += (float) points / m_36323_();
-        f_36079_ = Math.max(0, f_36079_ + points);
         while (f_36080_ < 0.0F) {
             float lost = f_36080_ * m_36323_();
             if (f_36078_ > 0) {
@@ -145,27 +140,6 @@ public abstract class Player extends LivingEntity {
         if (f_36078_ < 0) {
             f_36078_ = 0;
             f_36080_ = 0.0F;
-            f_36079_ = 0;
         }
-    }
-
-    @Override
-    protected void m_7380_(CompoundTag tag) {
-        super.m_7380_(tag);
-        ListTag items = new ListTag();
-        for (int i = 0; i < inventory.m_6643_(); i++) {
-            ItemStack s = inventory.m_8020_(i);
-            if (s.m_41619_()) continue;
-            CompoundTag e = s.m_41739_(new CompoundTag());
-            e.m_128344_("Slot", (byte) (i < 36 ? i : i < 40 ? 100 + i - 36 : 150));
-            items.add(e);
-        }
-        tag.m_128365_("Inventory", items);
-        tag.m_128405_("SelectedItemSlot", inventory.f_35977_);
-        tag.m_128405_("XpLevel", f_36078_);
-        tag.m_128405_("XpTotal", f_36079_);
-        tag.m_128350_("XpP", f_36080_);
-        tag.m_128405_("foodLevel", foodData.m_38702_());
-        tag.m_128350_("foodSaturationLevel", foodData.m_38722_());
     }
 }

@@ -14,9 +14,6 @@ public class FluidState {
     /** isEmpty */
     public boolean m_76178_() { return this == EMPTY; }
 
-    /** isSource */
-    public boolean m_76170_() { return this != EMPTY; }
-
     @Override
     public String toString() { return "FluidState[" + type + "]"; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PathNavigation: walks a mob toward a point or an entity, a step per tick, standing on the ground.
+// Stand-in for Minecraft's PathNavigation: walks a mob toward an entity, a step per tick, standing on the ground.
 package net.minecraft.world.entity.ai.navigation;
 
 import net.minecraft.core.BlockPos;
@@ -12,9 +12,6 @@ public class PathNavigation {
     protected final Mob mob;
     protected final Level level;
     private Entity targetEntity;
-    private double tx;
-    private double ty;
-    private double tz;
     private double speed;
     private boolean active;
 
@@ -44,19 +41,14 @@ public class PathNavigation {
     /** tick: one step toward the target, keeping the feet on a standable block; done within reach. */
     public void m_7638_() {
         if (!active) return;
-        if (targetEntity != null) {
-            if (targetEntity.m_213877_() || targetEntity.m_9236_() != mob.m_9236_()) {
-                m_26573_();
-                return;
-            }
-            tx = targetEntity.m_20185_();
-            ty = targetEntity.m_20186_();
-            tz = targetEntity.m_20189_();
+        if (targetEntity.m_213877_() || targetEntity.m_9236_() != mob.m_9236_()) {
+            m_26573_();
+            return;
         }
-        double dx = tx - mob.m_20185_();
-        double dz = tz - mob.m_20189_();
+        double dx = targetEntity.m_20185_() - mob.m_20185_();
+        double dz = targetEntity.m_20189_() - mob.m_20189_();
         double dist = Math.sqrt(dx * dx + dz * dz);
-        double reach = targetEntity != null ? 2.0 : 0.5;
+        double reach = 2.0;
         if (dist <= reach) {
             m_26573_();
             return;

@@ -6,6 +6,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class BarrelBlockEntity extends BaseContainerBlockEntity {
     public BarrelBlockEntity(BlockPos pos, BlockState state) {
-        super(pos, state, 27);
+        super(27);
     }
 }

@@ -3,16 +3,13 @@ package net.minecraft.world.level.block.entity;
 
 import java.util.Arrays;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class BaseContainerBlockEntity extends BlockEntity implements Container {
     private final ItemStack[] items;
 
-    protected BaseContainerBlockEntity(BlockPos pos, BlockState state, int size) {
-        super(pos, state);
+    protected BaseContainerBlockEntity(int size) {
         this.items = new ItemStack[size];
         Arrays.fill(items, ItemStack.f_41583_);
     }
@@ -32,7 +29,4 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
         if (stack != null && stack.m_41613_() > m_6893_()) stack.m_41764_(m_6893_());
         m_6596_();
     }
-
-    @Override
-    public void m_6596_() { super.m_6596_(); }
 }

@@ -1,20 +1,13 @@
 // Stand-in for Minecraft's EnumProperty: a block-state property over an enum's values.
 package net.minecraft.world.level.block.state.properties;
 
-import java.util.Arrays;
-import java.util.Collection;
-import java.util.List;
-
 public class EnumProperty<T extends Enum<T>> extends Property<T> {
-    private final List<T> values;
-
-    protected EnumProperty(String name, Class<T> clazz, Collection<T> values) {
+    protected EnumProperty(String name, Class<T> clazz) {
         super(name, clazz);
-        this.values = List.copyOf(values);
     }
 
     /** create */
     public static <T extends Enum<T>> EnumProperty<T> m_61587_(String name, Class<T> clazz) {
-        return new EnumProperty<>(name, clazz, Arrays.asList(clazz.getEnumConstants()));
+        return new EnumProperty<>(name, clazz);
     }
 }

@@ -27,10 +27,6 @@ public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl f_8906_;
     /** Operator permission level, 0-4 (4 by default for the host's player). */
     public int permissionLevel = 4; // host
-    private ResourceKey<Level> respawnDimension = Level.f_46428_;
-    private BlockPos respawnPosition;
-    private float respawnAngle;
-    private boolean respawnForced;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, level.m_220360_(), level.m_220361_(), profile);
@@ -96,14 +92,14 @@ public class ServerPlayer extends Player {
 
     // ---- respawn ----
 
-    /** getRespawnPosition */
-    public BlockPos m_8961_() { return respawnPosition; }
+    /** getRespawnPosition: none is ever set here. */
+    public BlockPos m_8961_() { return null; }
 
     /** getRespawnDimension */
-    public ResourceKey<Level> m_8963_() { return respawnDimension; }
+    public ResourceKey<Level> m_8963_() { return Level.f_46428_; }
 
     /** isRespawnForced */
-    public boolean m_8964_() { return respawnForced; }
+    public boolean m_8964_() { return false; }
 
     /** die: tells everyone how the player died, then drops the inventory. */
     @Override
@@ -115,7 +111,7 @@ public class ServerPlayer extends Player {
         }
     }
 
-    /** Brings a dead player back: full health and food, no fire or effects, at its respawn point or the world spawn. */
+    /** Brings a dead player back: full health and food, no fire or effects, at the world spawn. */
     public void restoreForRespawn() { // host
         f_20890_ = false;
         f_20919_ = 0;
@@ -125,7 +121,7 @@ public class ServerPlayer extends Player {
         f_19789_ = 0.0F;
         m_36324_().m_38705_(20);
         ServerLevel level = m_284548_();
-        BlockPos at = respawnPosition != null ? respawnPosition.m_7494_() : level.m_220360_();
-        m_7678_(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5, respawnPosition != null ? respawnAngle : level.m_220361_(), 0.0F);
+        BlockPos at = level.m_220360_();
+        m_7678_(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5, level.m_220361_(), 0.0F);
     }
 }

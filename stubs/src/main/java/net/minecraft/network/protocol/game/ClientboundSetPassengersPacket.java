@@ -1,12 +1,13 @@
-// Stand-in for Minecraft's ClientboundSetPassengersPacket: tells clients which entities ride a vehicle.
+// Stand-in for Minecraft's ClientboundSetPassengersPacket: tells clients which entities ride a vehicle (the host's client ignores it).
 package net.minecraft.network.protocol.game;
 
+import net.minecraft.network.PacketListener;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.entity.Entity;
 
-public class ClientboundSetPassengersPacket implements Packet<ClientGamePacketListener> {
+public class ClientboundSetPassengersPacket implements Packet<PacketListener> {
     public ClientboundSetPassengersPacket(Entity vehicle) {}
 
     @Override
-    public void m_5797_(ClientGamePacketListener listener) { listener.handleSetEntityPassengersPacket(this); }
+    public void m_5797_(PacketListener listener) {}
 }

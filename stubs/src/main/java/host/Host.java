@@ -51,10 +51,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.Connection;
-import net.minecraft.network.PacketListener;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.Packet;
-import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -310,29 +307,16 @@ public final class Host implements AutoCloseable {
         verity.setOwnerUUID(playerId);
         level.m_7967_(verity);
 
-        serverEnd = new Connection(PacketFlow.SERVERBOUND);
-        clientEnd = new Connection(PacketFlow.CLIENTBOUND);
-        serverEnd.packetSink = packet -> minecraft.execute(() -> handlePacket(packet, minecraft.m_91403_()));
-        clientEnd.packetSink = packet -> server.m_6937_(() -> handlePacket(packet, player.f_8906_));
+        serverEnd = new Connection();
+        clientEnd = new Connection();
 
-        server.m_6846_().m_11261_(serverEnd, player);
+        server.m_6846_().m_11261_(player);
         post(new PlayerEvent.PlayerLoggedInEvent(player));
 
         minecraft.setConnection(new ClientPacketListener(clientEnd));
         minecraft.f_91073_ = new ClientLevel(level);
         minecraft.f_91074_ = new LocalPlayer(player);
         post(new ClientPlayerNetworkEvent.LoggingIn());
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void handlePacket(Packet packet, Object listener) {
-        if (listener instanceof PacketListener) {
-            try {
-                packet.m_5797_((PacketListener) listener);
-            } catch (ClassCastException notForThisSide) {
-                // a listener that does not handle this packet kind
-            }
-        }
     }
 
     // ------------------------------------------------------------------ the game loop

@@ -1,9 +1,5 @@
-// Stand-in for Minecraft's Packet: a message written to a byte buffer and handled by a listener.
+// Stand-in for Minecraft's Packet: a message from the server to the clients (the host's client draws nothing, so none travels).
 package net.minecraft.network.protocol;
 
-import net.minecraft.network.PacketListener;
-
-public interface Packet<T extends PacketListener> {
-    /** handle */
-    void m_5797_(T listener);
+public interface Packet {
 }

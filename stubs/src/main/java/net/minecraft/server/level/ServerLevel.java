@@ -29,7 +29,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final long seed;
     private final DimensionDataStorage dataStorage;
-    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
+    private final ServerChunkCache chunkSource = new ServerChunkCache();
     private final List<ServerPlayer> players = new CopyOnWriteArrayList<>();
     private final List<Pair<BlockPos, Holder<Structure>>> structures = new CopyOnWriteArrayList<>();
     private BlockPos spawnPos = new BlockPos(0, SURFACE_Y + 1, 0);

@@ -6,11 +6,9 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.ChatFormatting;
-import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
 public class PlayerList {
     private final List<ServerPlayer> players = new CopyOnWriteArrayList<>();
@@ -20,9 +18,8 @@ public class PlayerList {
         this.maxPlayers = maxPlayers;
     }
 
-    /** placeNewPlayer: connects the player, puts it into its level and announces it. */
-    public void m_11261_(Connection connection, ServerPlayer player) {
-        player.f_8906_ = new ServerGamePacketListenerImpl(connection);
+    /** placeNewPlayer: puts the player into its level and announces it. */
+    public void m_11261_(ServerPlayer player) { // host
         ServerLevel level = player.m_284548_();
         players.add(player);
         level.m_8834_(player);

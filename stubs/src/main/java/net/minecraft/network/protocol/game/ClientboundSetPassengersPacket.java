@@ -1,13 +1,9 @@
 // Stand-in for Minecraft's ClientboundSetPassengersPacket: tells clients which entities ride a vehicle (the host's client ignores it).
 package net.minecraft.network.protocol.game;
 
-import net.minecraft.network.PacketListener;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.entity.Entity;
 
-public class ClientboundSetPassengersPacket implements Packet<PacketListener> {
+public class ClientboundSetPassengersPacket implements Packet {
     public ClientboundSetPassengersPacket(Entity vehicle) {}
-
-    @Override
-    public void m_5797_(PacketListener listener) {}
 }

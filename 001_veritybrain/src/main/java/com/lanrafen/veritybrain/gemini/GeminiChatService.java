@@ -19,7 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
+import java.util.Optional;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 /**
  * Gemini chat over streamGenerateContent (server-sent events). The reply text grows chunk by
@@ -178,7 +180,7 @@ public final class GeminiChatService {
                 if (reason != null) {
                     finishReason = reason;
                 }
-                speakIfReady(partial, reply, speech);
+                speakIfReady(partial::observe, reply, speech);
             }
         }
         if (reply.toString().isBlank()) {
@@ -217,13 +219,13 @@ public final class GeminiChatService {
     }
 
     /** A failing speech consumer is only logged, so the reply still comes back. */
-    private static void speakIfReady(PartialVerityJson partial, StringBuilder reply,
-            Consumer<PartialVerityJson.SpeakablePartial> speech) {
+    static void speakIfReady(Function<String, Optional<PartialVerityJson.SpeakablePartial>> observe,
+            StringBuilder reply, Consumer<PartialVerityJson.SpeakablePartial> speech) {
         if (speech == null) {
             return;
         }
         try {
-            partial.observe(reply.toString()).ifPresent(speech);
+            observe.apply(reply.toString()).ifPresent(speech);
         } catch (Exception e) {
             System.err.println("[verity_brain] Early speech failed: " + e.getMessage());
         }

@@ -108,7 +108,7 @@ final class OpenAiCompatibleChat {
                     continue;
                 }
                 appendChoice(provider, JsonParser.parseString(data).getAsJsonObject(), reply);
-                speakIfReady(partial, reply, speech);
+                GeminiChatService.speakIfReady(partial::observe, reply, speech);
             }
         }
         if (reply.toString().isBlank()) {
@@ -133,19 +133,6 @@ final class OpenAiCompatibleChat {
         JsonElement content = choice.getAsJsonObject("delta").get("content");
         if (content != null && content.isJsonPrimitive()) {
             reply.append(content.getAsString());
-        }
-    }
-
-    /** A failing speech consumer is only logged, so the reply still comes back. */
-    private static void speakIfReady(PartialChatResponseJson partial, StringBuilder reply,
-            Consumer<PartialVerityJson.SpeakablePartial> speech) {
-        if (speech == null) {
-            return;
-        }
-        try {
-            partial.observe(reply.toString()).ifPresent(speech);
-        } catch (Exception e) {
-            System.err.println("[verity_brain] Early speech failed: " + e.getMessage());
         }
     }
 

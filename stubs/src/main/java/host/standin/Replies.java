@@ -363,12 +363,8 @@ final class Replies {
         return Pattern.compile("(?<![\\w:])" + Pattern.quote(value) + "(?![\\w:])", Pattern.CASE_INSENSITIVE);
     }
 
-    private static JsonObject object(JsonObject parent, String... names) {
-        if (parent == null) return null;
-        for (String name : names) {
-            if (parent.has(name) && parent.get(name).isJsonObject()) return parent.getAsJsonObject(name);
-        }
-        return null;
+    private static JsonObject object(JsonObject parent, String name) {
+        return parent != null && parent.has(name) && parent.get(name).isJsonObject() ? parent.getAsJsonObject(name) : null;
     }
 
     private static String text(JsonObject parent, String name, String fallback) {

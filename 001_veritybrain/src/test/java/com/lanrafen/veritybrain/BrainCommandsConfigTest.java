@@ -81,8 +81,9 @@ class BrainCommandsConfigTest {
         expect("...in memory clear<--[HERE]");
         host.command("/veritybrain admin status");
         expect("Incorrect argument for command");
+        host.mark();
         host.command("/veritybrain history clear");
-        expect("Cleared 0 short-term chat messages.");
+        expect("Incorrect argument for command");
         host.word(":cheats on");
     }
 

@@ -85,6 +85,7 @@ class BrainToolsTest {
         assertTrue(time >= 13000 && time < 14000, "time " + time);
         assertTrue(host.level().m_46470_());
         assertEquals(5, host.player().f_36078_);
+        assertTrue(run("[{action:'brain:admin:get_entity_details',args:{target:'nearest'}}]").get(0).startsWith("type=verity:verity"));
     }
 
     @Test
@@ -111,14 +112,17 @@ class BrainToolsTest {
         set(PrivilegedConfig.REQUIRE_OPERATOR, false);
 
         set(PrivilegedConfig.ALLOW_SEED, false);
+        set(PrivilegedConfig.ALLOW_TELEPORT, false);
         set(PrivilegedConfig.MAX_PRIVILEGED_PER_TURN, 2);
-        List<String> r = run("[{action:'brain:admin:get_world_seed'},{action:'brain:admin:get_server_status'},"
+        List<String> r = run("[{action:'brain:admin:get_world_seed'},{action:'brain:admin:teleport_entity'},{action:'brain:admin:get_server_status'},"
                 + "{action:'brain:admin:get_entity_details',args:{target:'verity'}},{action:'brain:admin:get_server_status'}]");
         set(PrivilegedConfig.ALLOW_SEED, true);
+        set(PrivilegedConfig.ALLOW_TELEPORT, true);
         set(PrivilegedConfig.MAX_PRIVILEGED_PER_TURN, 3);
         assertEquals("This privileged category is disabled.", r.get(0));
-        assertTrue(r.get(1).startsWith("players=") && r.get(2).startsWith("type=verity:verity"), r.toString());
-        assertEquals("Skipped: privileged action limit reached.", r.get(3));
+        assertEquals("This privileged category is disabled.", r.get(1));
+        assertTrue(r.get(2).startsWith("players=") && r.get(3).startsWith("type=verity:verity"), r.toString());
+        assertEquals("Skipped: privileged action limit reached.", r.get(4));
     }
 
     @Test

@@ -137,11 +137,12 @@ public final class PrivilegedActionPolicy {
             case "set_time" -> Boolean.TRUE.equals(PrivilegedConfig.ALLOW_TIME.get());
             case "give_experience" -> Boolean.TRUE.equals(PrivilegedConfig.ALLOW_XP.get());
             case "ride_entity", "dismount_entity" -> Boolean.TRUE.equals(PrivilegedConfig.ALLOW_RIDING.get());
+            case "teleport_entity" -> Boolean.TRUE.equals(PrivilegedConfig.ALLOW_TELEPORT.get());
             case "get_world_seed" -> Boolean.TRUE.equals(PrivilegedConfig.ALLOW_SEED.get());
             case "spawn_lightning" -> Boolean.TRUE.equals(PrivilegedConfig.ALLOW_LIGHTNING.get());
             case "set_difficulty" -> Boolean.TRUE.equals(PrivilegedConfig.ALLOW_DIFFICULTY.get());
-            // These three ids pass this check whatever the config says.
-            case "get_server_status", "get_entity_details", "teleport_entity" -> true;
+            // These two read-only ids pass this check whatever the config says.
+            case "get_server_status", "get_entity_details" -> true;
 
             default -> false;
         };

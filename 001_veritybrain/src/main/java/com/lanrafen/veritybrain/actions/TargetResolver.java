@@ -43,7 +43,7 @@ public final class TargetResolver {
         return switch (key) {
             case "self", "player", "me" -> Optional.<Entity>of(player);
             case "verity" -> ctx.findVerity().map(e -> (Entity) e);
-            // A null type filter lets any living entity qualify.
+            // A null type filter lets any living entity but the acting player qualify.
             case "nearest" -> nearestLiving(ctx, radius, null);
             default -> resolveNamedOrTyped(ctx, key, radius);
         };
@@ -99,7 +99,8 @@ public final class TargetResolver {
     private static Optional<Entity> nearestLiving(ActionContext ctx, double radius, String typeFilter) {
         AABB box = ctx.player().m_20191_().m_82400_(radius);
         List<LivingEntity> candidates = ctx.level().m_6443_(LivingEntity.class, box,
-                entity -> !entity.m_213877_()
+                entity -> entity != ctx.player()
+                        && !entity.m_213877_()
                         && entity.m_6084_()
                         && !isForbidden(ctx, entity)
                         && matchesType(entity, typeFilter));

@@ -28,6 +28,7 @@ public final class BrainCommands {
         dispatcher.register(
             Commands.m_82127_("veritybrain")
                 .then(Commands.m_82127_("history")
+                    .requires(s -> s.m_6761_(2))
                     .then(Commands.m_82127_("clear").executes(ctx -> clearHistory(ctx.getSource())))
                     .then(Commands.m_82127_("prune-petnames")
                         .executes(ctx -> prunePetNames(ctx.getSource()))

@@ -20,6 +20,7 @@ public final class PrivilegedConfig {
     public static final ForgeConfigSpec.BooleanValue ALLOW_TIME;
     public static final ForgeConfigSpec.BooleanValue ALLOW_XP;
     public static final ForgeConfigSpec.BooleanValue ALLOW_RIDING;
+    public static final ForgeConfigSpec.BooleanValue ALLOW_TELEPORT;
     public static final ForgeConfigSpec.BooleanValue ALLOW_SEED;
     public static final ForgeConfigSpec.BooleanValue ALLOW_LIGHTNING;
     public static final ForgeConfigSpec.BooleanValue ALLOW_DIFFICULTY;
@@ -80,6 +81,7 @@ public final class PrivilegedConfig {
         ALLOW_TIME = builder.define("allowTime", true);
         ALLOW_XP = builder.define("allowXp", true);
         ALLOW_RIDING = builder.define("allowRiding", true);
+        ALLOW_TELEPORT = builder.define("allowTeleport", true);
         ALLOW_SEED = builder.define("allowSeed", true);
         ALLOW_LIGHTNING = builder.define("allowLightning", true);
         ALLOW_DIFFICULTY = builder.define("allowDifficulty", true);

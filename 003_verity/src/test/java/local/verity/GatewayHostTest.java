@@ -123,6 +123,8 @@ class GatewayHostTest {
                 && "gem-key".equals(r.header("x-goog-api-key"))).size());
         assertEquals(1, sent(from, r -> r.path().equals("/openrouter/api/v1/audio/speech")
                 && "Bearer router-key".equals(r.header("Authorization"))).size());
+        host.settle();
+        assertFalse(host.verity().clientIsTalking);
         assertTrue(sent(from, r -> r.path().contains("streamGenerateContent")).isEmpty());
         host.word(":voice hello there");
         await("[voice] heard: voice line of ");

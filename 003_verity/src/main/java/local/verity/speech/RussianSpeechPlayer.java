@@ -107,6 +107,7 @@ public final class RussianSpeechPlayer {
                         sound.started = true;
                     } else if (sound.started) {
                         sound.finished.complete(null);
+                        if(sound.speaker instanceof VerityEntity e) e.clientIsTalking = false;
                     } else if (System.nanoTime() > deadline) {
                         sound.finished.completeExceptionally(new IOException("Speech playback did not start"));
                     }

@@ -8,6 +8,7 @@ import com.lanrafen.verityvision.network.VisionNetwork;
 import com.lanrafen.verityvision.network.VisionPendingPacket;
 import com.lanrafen.verityvision.network.VisionResultPacket;
 import com.lanrafen.verityvision.vision.GeminiVisionService;
+import com.lanrafen.verityvision.vision.ScreenshotCapture;
 
 import java.util.concurrent.CompletableFuture;
 
@@ -84,10 +85,14 @@ public final class VisionChatInterceptor {
             mc.f_91074_.m_5661_(Component.m_237113_("Sending capture to Verity..."), true);
         }
 
-        // Multimodal path: the raw JPEG goes to the server with the message, and no local analysis
-        // runs.
+        // Multimodal path: the JPEG, scaled down if it would not fit one packet, goes to the server
+        // with the message, and no local analysis runs.
         if (brainMultimodal) {
-            VisionNetwork.sendToServer(new VisionImagePacket(message, jpeg));
+            try {
+                VisionNetwork.sendToServer(new VisionImagePacket(message, ScreenshotCapture.fitForPacket(jpeg)));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
             return;
         }
 

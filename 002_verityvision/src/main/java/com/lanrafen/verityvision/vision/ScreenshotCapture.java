@@ -6,6 +6,7 @@ import com.mojang.blaze3d.platform.NativeImage;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.CompletableFuture;
 
@@ -25,6 +26,8 @@ import net.minecraftforge.fml.common.Mod;
 public final class ScreenshotCapture {
     private static final int MAX_DIMENSION = 1920;
     private static final float JPEG_QUALITY = 0.9f;
+    /** A serverbound packet holds at most 32767 bytes; the rest is left for the chat message. */
+    private static final int MAX_PACKET_JPEG_BYTES = 30_000;
 
     /**
      * The countdown runs 2, 1, 0, so the framebuffer is read on the third END render tick after
@@ -99,6 +102,19 @@ public final class ScreenshotCapture {
             // Restored whether encoding succeeded or threw.
             minecraft.f_91066_.f_92062_ = previousHideGui;
         }
+    }
+
+    /** Scales a capture down by a quarter at a time until it fits in one serverbound packet. */
+    public static byte[] fitForPacket(byte[] jpeg) throws Exception {
+        if (jpeg.length <= MAX_PACKET_JPEG_BYTES) {
+            return jpeg;
+        }
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(jpeg));
+        while (jpeg.length > MAX_PACKET_JPEG_BYTES) {
+            image = scaleDown(image, Math.max(image.getWidth(), image.getHeight()) * 3 / 4);
+            jpeg = toJpeg(image, JPEG_QUALITY);
+        }
+        return jpeg;
     }
 
     private static BufferedImage toBufferedImage(NativeImage nativeImage) {

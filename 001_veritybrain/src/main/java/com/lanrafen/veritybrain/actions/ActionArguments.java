@@ -84,6 +84,9 @@ public final class ActionArguments {
     public boolean bool(String key, boolean fallback) {
         if (args.has(key) && !args.get(key).isJsonNull()) {
             try {
+                // getAsBoolean reads every string but "true" as false instead of throwing, so a
+                // string or number goes to the word check below.
+                if (!args.get(key).getAsJsonPrimitive().isBoolean()) throw new IllegalStateException(key);
                 return args.get(key).getAsBoolean();
             } catch (Exception ignored) {
                 String raw = string(key, "");

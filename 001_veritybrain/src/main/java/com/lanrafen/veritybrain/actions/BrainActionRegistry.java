@@ -123,9 +123,9 @@ public final class BrainActionRegistry {
         for (JsonElement element : actions) {
             if (element == null || !element.isJsonObject()) continue;
             JsonObject obj = element.getAsJsonObject();
-            // An entry without "action" counts as answer, which is never a brain action, so it
+            // An entry without a plain "action" value counts as answer, which is never a brain action, so it
             // stays in remaining.
-            String name = obj.has("action") ? obj.get("action").getAsString() : "answer";
+            String name = obj.has("action") && obj.get("action").isJsonPrimitive() ? obj.get("action").getAsString() : "answer";
             if (!isBrainAction(name)) {
                 remaining.add(obj);
                 continue;
@@ -254,7 +254,7 @@ public final class BrainActionRegistry {
         for (JsonElement element : actions) {
             if (element == null || !element.isJsonObject()) continue;
             JsonObject obj = element.getAsJsonObject();
-            String name = obj.has("action") ? obj.get("action").getAsString() : "answer";
+            String name = obj.has("action") && obj.get("action").isJsonPrimitive() ? obj.get("action").getAsString() : "answer";
             if (!"answer".equalsIgnoreCase(name)) return true;
         }
         return false;

@@ -253,7 +253,8 @@ public final class BrainActions {
         int reported = 0;
         // Empty containers are skipped without counting toward the limit, so up to 6 non-empty
         // ones are reported even when closer ones are empty.
-        for (int i = 0; i < hits.size() && reported < containerLimit; i++) {
+        int i = 0;
+        for (; i < hits.size() && reported < containerLimit; i++) {
             ContainerHit hit = hits.get(i);
             String contents = summarizeContainer(hit.container());
             if (contents.isEmpty()) {
@@ -273,8 +274,9 @@ public final class BrainActions {
         if (reported == 0) {
             return "Nearby containers are empty.";
         }
-        if (hits.size() > containerLimit) {
-            out.append(" | +").append(hits.size() - containerLimit).append(" more containers");
+        // Only the containers the loop never reached are counted, not the skipped empty ones.
+        if (hits.size() > i) {
+            out.append(" | +").append(hits.size() - i).append(" more containers");
         }
         return out.toString();
     }

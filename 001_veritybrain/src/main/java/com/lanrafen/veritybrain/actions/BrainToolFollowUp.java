@@ -165,8 +165,8 @@ public final class BrainToolFollowUp {
     /**
      * Hold time is 80 ms per character, clamped to 8–45 s. For example, 50 chars give 4000, raised
      * to 8000 ms; 300 chars give 24000 ms; 1000 chars give 80000, capped at 45000 ms. Each call
-     * starts its own thread, and whichever finishes first clears the flag, even if a later reply
-     * is still playing.
+     * starts its own thread, which ends only its own hold, so the flag stays set while a later
+     * reply is still playing.
      */
     private static void scheduleTtsClear(String message) {
         long holdMs = Math.min(45_000L, Math.max(8_000L, message.length() * 80L));

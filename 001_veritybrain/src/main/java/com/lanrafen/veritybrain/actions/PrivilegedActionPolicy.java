@@ -63,9 +63,11 @@ public final class PrivilegedActionPolicy {
         }
 
         // A non-null override replaces the configured value until it is reset to null. The field
-        // is volatile, so a change made on one thread is seen by callers on other threads.
-        if (runtimeMasterOverride != null) {
-            return runtimeMasterOverride;
+        // is volatile, so a change made on one thread is seen by callers on other threads. It is
+        // read once, so a reset to null between the check and the return cannot unbox null.
+        Boolean override = runtimeMasterOverride;
+        if (override != null) {
+            return override;
         }
 
         try {

@@ -353,7 +353,7 @@ public final class PrivilegedBrainActions {
     public static String summarize(String action, ActionContext ctx) {
         ActionArguments args = new ActionArguments(ctx.args());
         return switch (action) {
-            case "brain:admin:summon_entity" -> "Summon " + args.integer("count", 1, 1, 8) + "x " + args.string("entity", args.string("entity_id", "?"));
+            case "brain:admin:summon_entity" -> "Summon " + args.integer("count", 1, 1, PrivilegedConfig.MAX_SUMMON_COUNT.get()) + "x " + args.string("entity", args.string("entity_id", "?"));
             case "brain:admin:apply_effect" -> "Apply " + args.string("effect", args.string("effect_id", "?")) + " to " + args.string("target", "self");
             case "brain:admin:set_block" -> "Set block " + args.string("block", args.string("block_id", "?"));
             case "brain:admin:set_weather" -> "Set weather " + args.string("weather", "clear");

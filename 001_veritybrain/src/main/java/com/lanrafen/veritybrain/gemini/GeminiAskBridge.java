@@ -25,6 +25,7 @@ import com.lanrafen.veritybrain.vision.PendingImageStore;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.function.Consumer;
@@ -59,6 +60,7 @@ public final class GeminiAskBridge {
         boolean visionEphemeral = false;
         boolean markedBusy = false;
         AiProvider configured = BrainConfig.activeProvider();
+        AiProvider transport = configured;
         try {
             // Idle prompts are dropped while a conversation is busy. This runs before beginAsk, so
             // there is no busy mark to undo.
@@ -111,7 +113,7 @@ public final class GeminiAskBridge {
 
             // Only non-empty image bytes force Gemini. Otherwise the configured provider is used,
             // even on a vision turn.
-            AiProvider transport = (visionJpeg != null && visionJpeg.length > 0) ? AiProvider.GEMINI : configured;
+            transport = (visionJpeg != null && visionJpeg.length > 0) ? AiProvider.GEMINI : configured;
             // The key is checked for the transport actually used, so a Groq or Ollama setup
             // sending an image still needs a Gemini key.
             String keyError = missingKeyMessage(transport, locale);
@@ -191,7 +193,10 @@ public final class GeminiAskBridge {
                 // The final variant overrides any variant set while streaming. It is skipped once
                 // the entity is removed.
                 if (verity != null && !verity.m_213877_() && reconstructed.has("variant")) {
-                    verity.setVariant(reconstructed.get("variant").getAsString());
+                    // A variant the entity rejects must not skip the memory and history steps below.
+                    try {
+                        verity.setVariant(reconstructed.get("variant").getAsString());
+                    } catch (Exception ignored) {}
                 }
                 // Memory is left untouched while the owner or any player in the level has a
                 // sensitive turn.
@@ -222,11 +227,11 @@ public final class GeminiAskBridge {
             // whatever the provider.
             if (msg.contains("API_KEY_INVALID")
                     || msg.contains("UNAUTHENTICATED")
-                    || msg.toLowerCase().contains("api key")) {
+                    || msg.toLowerCase(Locale.ROOT).contains("api key")) {
                 return VerityResponseNormalizer.fallback(BrainLocalizedStrings.invalidGeminiKey(locale));
             }
             return VerityResponseNormalizer.fallback(
-                BrainLocalizedStrings.providerError(locale, configured, e.getMessage()));
+                BrainLocalizedStrings.providerError(locale, transport, e.getMessage()));
         } finally {
             if (markedBusy) {
                 ConversationBusy.endAsk();
@@ -361,7 +366,7 @@ public final class GeminiAskBridge {
             if (msg == null) {
                 continue;
             }
-            String lower = msg.toLowerCase();
+            String lower = msg.toLowerCase(Locale.ROOT);
             if (msg.contains("503") || lower.contains("unavailable") || lower.contains("high demand")
                     || lower.contains("overloaded")) {
                 return true;

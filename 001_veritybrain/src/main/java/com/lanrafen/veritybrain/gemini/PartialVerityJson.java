@@ -124,8 +124,13 @@ public final class PartialVerityJson {
         while (i < json.length()) {
             char c = json.charAt(i++);
             if (escape) {
-                // Only n, r, t, b and f are translated; any other escaped char is kept as itself.
-                sb.append(unescape(c));
+                // n, r, t, b, f and uXXXX are translated; any other escaped char is kept as itself.
+                if (c == 'u' && i + 4 <= json.length()) {
+                    sb.append((char) Integer.parseInt(json.substring(i, i + 4), 16));
+                    i += 4;
+                } else {
+                    sb.append(unescape(c));
+                }
                 escape = false;
                 continue;
             }

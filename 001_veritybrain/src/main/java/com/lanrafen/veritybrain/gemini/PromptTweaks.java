@@ -49,12 +49,12 @@ public final class PromptTweaks {
 
 	/** "Personality:" line followed by the "Override Personality" / "Custom Personality:" line. */
 	private static final Pattern PERSONALITY_BLOCK = Pattern.compile(
-		"Personality:\\s*.*\\R(?:Override Personality \\(ignore if 'normal'\\)|Custom Personality):\\s*.*"
+		"Personality:\\s*.*\\R(?:Override Personality \\(ignore if 'normal'\\)|Custom Personality):\\h*.*"
 	);
 
 	/** Override/custom line only; stripped when the master config is 'normal'. */
 	private static final Pattern OVERRIDE_LINE = Pattern.compile(
-		"\\R?(?:Override Personality \\(ignore if 'normal'\\)|Custom Personality):\\s*.*"
+		"\\R?(?:Override Personality \\(ignore if 'normal'\\)|Custom Personality):\\h*.*"
 	);
 
 	/** Stock default "Personality:" line. */

@@ -9,16 +9,16 @@ public final class ConversationBusy {
 
   private static volatile int asksInFlight = 0;
   private static volatile long lastPlayerChatMs = 0L;
-  private static volatile boolean ttsPlaying = false;
+  private static volatile int ttsPlaybacks = 0;
 
   private ConversationBusy() {
   }
 
-  public static void beginAsk() {
+  public static synchronized void beginAsk() {
     asksInFlight++;
   }
 
-  public static void endAsk() {
+  public static synchronized void endAsk() {
     // This guard keeps extra endAsk calls from pushing the count below zero.
     if (asksInFlight > 0) {
       asksInFlight--;
@@ -29,8 +29,16 @@ public final class ConversationBusy {
     lastPlayerChatMs = System.currentTimeMillis();
   }
 
-  public static void setTtsPlaying(boolean playing) {
-    ttsPlaying = playing;
+  /**
+   * Each true is matched by one false when its own playback window ends, so an earlier window
+   * ending leaves a later playback busy.
+   */
+  public static synchronized void setTtsPlaying(boolean playing) {
+    if (playing) {
+      ttsPlaybacks++;
+    } else if (ttsPlaybacks > 0) {
+      ttsPlaybacks--;
+    }
   }
 
   public static boolean isAskInFlight() {
@@ -38,7 +46,7 @@ public final class ConversationBusy {
   }
 
   public static boolean isSpeechBusy() {
-    return asksInFlight > 0 || ttsPlaying;
+    return asksInFlight > 0 || ttsPlaybacks > 0;
   }
 
   /** True if idle bantz should be skipped right now (speech busy or player chat cooldown active). */
@@ -56,6 +64,6 @@ public final class ConversationBusy {
   public static void resetForTests() {
     asksInFlight = 0;
     lastPlayerChatMs = 0L;
-    ttsPlaying = false;
+    ttsPlaybacks = 0;
   }
 }

@@ -3,6 +3,8 @@ package com.lanrafen.veritybrain.localization;
 import com.lanrafen.veritybrain.config.AiProvider;
 import com.lanrafen.veritybrain.config.BrainConfig;
 
+import java.util.Locale;
+
 import net.minecraft.server.level.ServerPlayer;
 
 /**
@@ -145,7 +147,7 @@ public final class BrainLocalizedStrings {
     }
     // The type is matched after upper-casing, so "camera_permission" and "CAMERA_PERMISSION" give
     // the same text. A null or unrecognised type yields an empty reason instead of an exception.
-    return switch (type.toUpperCase()) {
+    return switch (type.toUpperCase(Locale.ROOT)) {
       case "COMPUTER_NAME" -> computerNameReason(locale);
       case "CAMERA_PERMISSION" -> cameraReason(locale);
       case "LOCATION_QUESTION" -> locationReason(locale);

@@ -11,6 +11,7 @@ import com.lanrafen.veritybrain.stage.VerityStage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Optional;
 import java.util.UUID;
 
@@ -86,7 +87,7 @@ public final class PrivacyBrainActions {
                 expires
         ));
         BrainNetwork.sendToPlayer(player, new PrivacyConsentRequestPayload(requestId, type.name(), reason));
-        return "Awaiting player consent for " + type.name().toLowerCase() + "…";
+        return "Awaiting player consent for " + type.name().toLowerCase(Locale.ROOT) + "…";
     }
 
     private static String begin(ActionContext ctx,
@@ -123,7 +124,7 @@ public final class PrivacyBrainActions {
         ));
 
         BrainNetwork.sendToPlayer(player, new PrivacyConsentRequestPayload(requestId, type.name(), reason));
-        return "Awaiting player consent for " + type.name().toLowerCase() + "…";
+        return "Awaiting player consent for " + type.name().toLowerCase(Locale.ROOT) + "…";
     }
 
     /**
@@ -204,7 +205,7 @@ public final class PrivacyBrainActions {
             List<BrainActionRegistry.ToolResult> results = new ArrayList<>(
                     PendingPrivacyRequestStore.takePriorResults(player.m_20148_()));
             results.add(new BrainActionRegistry.ToolResult(
-                    "brain:privacy:" + req.type().name().toLowerCase(), result));
+                    "brain:privacy:" + req.type().name().toLowerCase(Locale.ROOT), result));
             BrainToolFollowUp.run(player, level, req.originalPrompt(), req.currentDay(), results);
         }
     }

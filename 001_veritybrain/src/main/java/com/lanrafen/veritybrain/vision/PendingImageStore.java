@@ -47,7 +47,7 @@ public final class PendingImageStore {
 
     /**
      * Wait for the bytes and return an empty array if the wait failed or
-     * the timeout fired. Always removes the entry. The ephemeral flag is
+     * the timeout fired. Always removes the entry it waited on. The ephemeral flag is
      * returned alongside.
      */
     public static Optional<PendingImage> awaitAndConsume(String cleanedMessage, long timeoutMs) {
@@ -65,9 +65,11 @@ public final class PendingImageStore {
         } catch (Exception e) {
             bytes = new byte[0];
         } finally {
-            // Removed even on timeout, so a later complete() for this message does nothing.
-            FUTURES.remove(cleanedMessage);
-            EPHEMERAL.remove(cleanedMessage);
+            // Removed even on timeout, so a later complete() for this message does nothing. Only
+            // this wait's own entry goes, so a newer registration of the same message stays.
+            if (FUTURES.remove(cleanedMessage, f)) {
+                EPHEMERAL.remove(cleanedMessage);
+            }
         }
         return Optional.of(new PendingImage(bytes == null ? new byte[0] : bytes, ephemeral));
     }

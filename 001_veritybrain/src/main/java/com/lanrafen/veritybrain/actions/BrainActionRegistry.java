@@ -123,9 +123,9 @@ public final class BrainActionRegistry {
         for (JsonElement element : actions) {
             if (element == null || !element.isJsonObject()) continue;
             JsonObject obj = element.getAsJsonObject();
-            // An entry without a plain "action" value counts as answer, which is never a brain action, so it
-            // stays in remaining.
-            String name = obj.has("action") && obj.get("action").isJsonPrimitive() ? obj.get("action").getAsString() : "answer";
+            // An entry without a plain "action" value counts as answer, which is never a brain
+            // action, so it stays in remaining.
+            String name = actionName(obj);
             if (!isBrainAction(name)) {
                 remaining.add(obj);
                 continue;
@@ -254,10 +254,15 @@ public final class BrainActionRegistry {
         for (JsonElement element : actions) {
             if (element == null || !element.isJsonObject()) continue;
             JsonObject obj = element.getAsJsonObject();
-            String name = obj.has("action") && obj.get("action").isJsonPrimitive() ? obj.get("action").getAsString() : "answer";
+            String name = actionName(obj);
             if (!"answer".equalsIgnoreCase(name)) return true;
         }
         return false;
+    }
+
+    /** The entry's "action"; a missing, null, object or array value counts as answer. */
+    private static String actionName(JsonObject obj) {
+        return obj.has("action") && obj.get("action").isJsonPrimitive() ? obj.get("action").getAsString() : "answer";
     }
 
     public record ExtractionResult(List<ToolResult> immediateResults, boolean deferred, boolean cancelledStock) {

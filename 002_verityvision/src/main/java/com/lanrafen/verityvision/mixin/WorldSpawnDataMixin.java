@@ -1,6 +1,7 @@
 package com.lanrafen.verityvision.mixin;
 
 import com.lanrafen.verityvision.vision.EphemeralHistoryState;
+import com.lanrafen.verityvision.vision.VisionPrompt;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -25,7 +26,7 @@ public class WorldSpawnDataMixin {
             remap = false
     )
     private String verityVision$storeCleanedMessageWhenEphemeral(String content) {
-        if (EphemeralHistoryState.isActive() && content != null && content.contains("What you currently see:")) {
+        if (EphemeralHistoryState.isActive() && content != null && content.contains(VisionPrompt.MARKER)) {
             String cleaned = EphemeralHistoryState.cleanedMessage();
             return cleaned != null ? cleaned : content;
         }

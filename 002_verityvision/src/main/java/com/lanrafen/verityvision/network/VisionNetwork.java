@@ -1,5 +1,7 @@
 package com.lanrafen.verityvision.network;
 
+import com.lanrafen.verityvision.VerityVisionMod;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -7,7 +9,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 public final class VisionNetwork {
     private static final String PROTOCOL = "1";
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("verity_vision", "vision_chat"), () -> PROTOCOL,
+            new ResourceLocation(VerityVisionMod.MOD_ID, "vision_chat"), () -> PROTOCOL,
             clientVersion -> PROTOCOL.equals(clientVersion),
             serverVersion -> PROTOCOL.equals(serverVersion));
 

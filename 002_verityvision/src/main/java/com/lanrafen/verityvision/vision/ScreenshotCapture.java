@@ -1,5 +1,6 @@
 package com.lanrafen.verityvision.vision;
 
+import com.lanrafen.verityvision.VerityVisionMod;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.NativeImage;
 
@@ -22,7 +23,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "verity_vision", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = VerityVisionMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public final class ScreenshotCapture {
     private static final int MAX_DIMENSION = 1920;
     private static final float JPEG_QUALITY = 0.9f;

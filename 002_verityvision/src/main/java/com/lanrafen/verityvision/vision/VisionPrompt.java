@@ -27,11 +27,11 @@ public final class VisionPrompt {
         try {
             String configured = VisionConfig.VISION_PROMPT.get();
             if (configured == null || configured.isBlank()) {
-                return "The player is showing you their current in-game view.";
+                return VisionConfig.DEFAULT_VISION_PROMPT;
             }
             return configured;
         } catch (Exception ignored) {
-            return "The player is showing you their current in-game view.";
+            return VisionConfig.DEFAULT_VISION_PROMPT;
         }
     }
 }

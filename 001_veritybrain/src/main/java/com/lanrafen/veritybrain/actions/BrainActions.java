@@ -300,17 +300,17 @@ public final class BrainActions {
             slots.append(id != null ? id.m_135815_() : "item").append('x').append(stack.m_41613_());
             shown++;
         }
-        int remainingNonEmpty = 0;
+        int nonEmptyCount = 0;
         // A second full pass is needed because the first loop stops after 12 stacks. With 20
         // non-empty slots, 12 are listed and ", +8 more stacks" is appended.
         for (int slot = 0; slot < size; slot++) {
             ItemStack stack = container.m_8020_(slot);
             if (stack != null && !stack.m_41619_()) {
-                remainingNonEmpty++;
+                nonEmptyCount++;
             }
         }
-        if (remainingNonEmpty > shown) {
-            slots.append(", +").append(remainingNonEmpty - shown).append(" more stacks");
+        if (nonEmptyCount > shown) {
+            slots.append(", +").append(nonEmptyCount - shown).append(" more stacks");
         }
         return slots.toString();
     }

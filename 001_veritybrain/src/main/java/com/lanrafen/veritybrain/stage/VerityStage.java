@@ -39,9 +39,9 @@ public enum VerityStage {
         // Default used when DAY_COUNT is null, zero or negative, or reading it throws.
         int maxDays = 5;
         try {
-            Integer dc = VerityConfig.DAY_COUNT.get();
-            if (dc != null && dc > 0) {
-                maxDays = dc;
+            Integer dayCount = VerityConfig.DAY_COUNT.get();
+            if (dayCount != null && dayCount > 0) {
+                maxDays = dayCount;
             }
         } catch (Throwable ignored) {}
         // With 5 days: day 4 onward is HOSTILE, days 2–3 GLITCHING, day 1 UNSETTLING and day 0

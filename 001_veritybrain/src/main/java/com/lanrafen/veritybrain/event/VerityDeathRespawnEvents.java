@@ -5,7 +5,6 @@ import com.lanrafen.veritybrain.util.VerityItemHelper;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.Item;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -44,7 +43,7 @@ public final class VerityDeathRespawnEvents {
                 continue;
             }
             // Each matching drop is tagged with its owner so it can be tied back to this player.
-            if (drop.m_32055_().m_150930_((Item) ModItems.VERITY_ITEM.get())) {
+            if (drop.m_32055_().m_150930_(ModItems.VERITY_ITEM.get())) {
                 VerityDeathState.tagDropOwner(drop, player.m_20148_());
                 VerityDeathState.markPendingConsolidation(player.m_20148_());
             }

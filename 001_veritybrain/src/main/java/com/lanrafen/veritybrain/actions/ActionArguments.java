@@ -106,8 +106,7 @@ public final class ActionArguments {
         String raw = string(key, null);
         if (raw == null || raw.isBlank()) return Optional.empty();
         try {
-            ResourceLocation id = ResourceLocation.m_135820_(raw.toLowerCase(Locale.ROOT));
-            return Optional.ofNullable(id);
+            return Optional.ofNullable(ResourceLocation.m_135820_(raw.toLowerCase(Locale.ROOT)));
         } catch (Exception ignored) {
             return Optional.empty();
         }

@@ -75,8 +75,7 @@ public final class BrainActions {
     }
 
     public static String getDimension(ActionContext ctx) {
-        ResourceLocation id = ctx.level().m_46472_().m_135782_();
-        return "dimension=" + id;
+        return "dimension=" + ctx.level().m_46472_().m_135782_();
     }
 
     // vanilla moon cycle, phase index = level.m_46941_()

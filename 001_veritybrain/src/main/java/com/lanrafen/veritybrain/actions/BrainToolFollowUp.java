@@ -151,9 +151,8 @@ public final class BrainToolFollowUp {
     }
 
     private static void broadcast(ServerPlayer player, String message) {
-        String hud = ChatDisplay.formatHudLine(message);
         player.m_20194_().m_6846_().m_240416_(
-                Component.m_237113_(hud),
+                Component.m_237113_(ChatDisplay.formatHudLine(message)),
                 false);
     }
 

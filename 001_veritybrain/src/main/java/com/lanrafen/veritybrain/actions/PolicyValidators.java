@@ -12,7 +12,7 @@ import net.minecraft.world.item.enchantment.Enchantment;
  * client.
  */
 public final class PolicyValidators {
-    private static final int MAX_HOSTNAME_LENGTH = 64;
+    public static final int MAX_HOSTNAME_LENGTH = 64;
 
     private PolicyValidators() {}
 

@@ -151,7 +151,7 @@ public final class PrivacyBrainActions {
                     // The name is trimmed and then cut to 64 characters before validation. A
                     // 70-character name is shortened to its first 64 rather than rejected.
                     String host = hostnameOrBlank.trim();
-                    if (host.length() > 64) host = host.substring(0, 64);
+                    if (host.length() > PolicyValidators.MAX_HOSTNAME_LENGTH) host = host.substring(0, PolicyValidators.MAX_HOSTNAME_LENGTH);
                     if (!PolicyValidators.hostnameSafe(host)) {
                         result = "Player approved but hostname failed validation.";
                     } else {
@@ -181,7 +181,7 @@ public final class PrivacyBrainActions {
                     result = "Player approved but no device name was available.";
                 } else {
                     String host = hostnameOrBlank.trim();
-                    if (host.length() > 64) host = host.substring(0, 64);
+                    if (host.length() > PolicyValidators.MAX_HOSTNAME_LENGTH) host = host.substring(0, PolicyValidators.MAX_HOSTNAME_LENGTH);
                     if (!PolicyValidators.hostnameSafe(host)) {
                         result = "Player approved but device name failed validation.";
                     } else {

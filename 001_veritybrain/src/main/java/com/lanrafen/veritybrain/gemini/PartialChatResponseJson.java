@@ -23,17 +23,17 @@ public final class PartialChatResponseJson {
         }
 
         if (!variantClosed) {
-            Optional<String> v = PartialVerityJson.extractJsonStringField(accumulated, "variant");
-            if (v.isPresent()) {
-                variant = v.get();
+            Optional<String> parsedVariant = PartialVerityJson.extractJsonStringField(accumulated, "variant");
+            if (parsedVariant.isPresent()) {
+                variant = parsedVariant.get();
                 variantClosed = true;
             }
         }
 
         if (!messageClosed) {
-            Optional<String> m = PartialVerityJson.extractJsonStringField(accumulated, "message");
-            if (m.isPresent()) {
-                message = m.get();
+            Optional<String> parsedMessage = PartialVerityJson.extractJsonStringField(accumulated, "message");
+            if (parsedMessage.isPresent()) {
+                message = parsedMessage.get();
                 messageClosed = true;
             }
         }

@@ -22,23 +22,23 @@ public final class PartialVerityJson {
             return Optional.empty();
         }
         if (!variantClosed) {
-            var v = extractJsonStringField(accumulated, "variant");
-            if (v.isPresent()) {
-                variant = v.get();
+            var parsedVariant = extractJsonStringField(accumulated, "variant");
+            if (parsedVariant.isPresent()) {
+                variant = parsedVariant.get();
                 variantClosed = true;
             }
         }
         if (!messageClosed) {
-            var m = extractJsonStringField(accumulated, "message");
-            if (m.isPresent()) {
-                message = m.get();
+            var parsedMessage = extractJsonStringField(accumulated, "message");
+            if (parsedMessage.isPresent()) {
+                message = parsedMessage.get();
                 messageClosed = true;
             }
         }
         if (!actionsClosed) {
-            var a = extractJsonArrayField(accumulated, "actions");
-            if (a.isPresent()) {
-                actionsJson = a.get();
+            var parsedActions = extractJsonArrayField(accumulated, "actions");
+            if (parsedActions.isPresent()) {
+                actionsJson = parsedActions.get();
                 actionsClosed = true;
             }
         }
@@ -75,16 +75,16 @@ public final class PartialVerityJson {
             if (actions.isEmpty()) {
                 return true;
             }
-            for (var el : actions) {
-                if (el == null || !el.isJsonObject()) {
+            for (var element : actions) {
+                if (element == null || !element.isJsonObject()) {
                     return false;
                 }
-                var obj = el.getAsJsonObject();
-                if (!obj.has("action")) {
+                var action = element.getAsJsonObject();
+                if (!action.has("action")) {
                     return false;
                 }
-                var a = obj.get("action").getAsString();
-                if (a == null || !"answer".equals(a)) {
+                var name = action.get("action").getAsString();
+                if (name == null || !"answer".equals(name)) {
                     return false;
                 }
             }
@@ -100,11 +100,11 @@ public final class PartialVerityJson {
      */
     static Optional<String> extractJsonStringField(String json, String fieldName) {
         var needle = "\"" + fieldName + "\"";
-        int ki = indexOfKey(json, needle);
-        if (ki < 0) {
+        int keyIndex = indexOfKey(json, needle);
+        if (keyIndex < 0) {
             return Optional.empty();
         }
-        int i = ki + needle.length();
+        int i = keyIndex + needle.length();
         while (i < json.length() && Character.isWhitespace(json.charAt(i))) {
             i++;
         }
@@ -152,11 +152,11 @@ public final class PartialVerityJson {
      */
     static Optional<String> extractJsonArrayField(String json, String fieldName) {
         var needle = "\"" + fieldName + "\"";
-        int ki = indexOfKey(json, needle);
-        if (ki < 0) {
+        int keyIndex = indexOfKey(json, needle);
+        if (keyIndex < 0) {
             return Optional.empty();
         }
-        int i = ki + needle.length();
+        int i = keyIndex + needle.length();
         while (i < json.length() && Character.isWhitespace(json.charAt(i))) {
             i++;
         }

@@ -208,10 +208,10 @@ public final class GeminiChatService {
         JsonObject candidate = candidates.get(0).getAsJsonObject();
         JsonObject content = candidate.has("content") ? candidate.getAsJsonObject("content") : null;
         if (content != null && content.has("parts")) {
-            for (JsonElement part : content.getAsJsonArray("parts")) {
-                JsonObject p = part.getAsJsonObject();
-                if (p.has("text") && !(p.has("thought") && p.get("thought").getAsBoolean())) {
-                    reply.append(p.get("text").getAsString());
+            for (JsonElement element : content.getAsJsonArray("parts")) {
+                JsonObject part = element.getAsJsonObject();
+                if (part.has("text") && !(part.has("thought") && part.get("thought").getAsBoolean())) {
+                    reply.append(part.get("text").getAsString());
                 }
             }
         }
@@ -241,10 +241,10 @@ public final class GeminiChatService {
             if (error == null || !error.has("details")) {
                 return 0L;
             }
-            for (JsonElement detail : error.getAsJsonArray("details")) {
-                JsonObject d = detail.getAsJsonObject();
-                if (d.has("retryDelay")) {
-                    String delay = d.get("retryDelay").getAsString().trim();
+            for (JsonElement element : error.getAsJsonArray("details")) {
+                JsonObject detail = element.getAsJsonObject();
+                if (detail.has("retryDelay")) {
+                    String delay = detail.get("retryDelay").getAsString().trim();
                     if (delay.endsWith("s")) {
                         delay = delay.substring(0, delay.length() - 1);
                     }

@@ -78,10 +78,10 @@ public final class VerityResponseSchema {
     }
 
     private static JsonObject typed(String type, String description) {
-        JsonObject o = new JsonObject();
-        o.addProperty("type", type);
-        if (description != null) o.addProperty("description", description);
-        return o;
+        JsonObject node = new JsonObject();
+        node.addProperty("type", type);
+        if (description != null) node.addProperty("description", description);
+        return node;
     }
 
     private static JsonObject stringArray(String description) {

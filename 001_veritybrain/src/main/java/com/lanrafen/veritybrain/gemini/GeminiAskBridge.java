@@ -34,7 +34,6 @@ import java.util.regex.Pattern;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 
@@ -126,15 +125,14 @@ public final class GeminiAskBridge {
             List<GeminiChatService.ChatMessage> history = new ArrayList<>();
             // Without a server level, history stays empty and no memory is read or written.
             if (verity != null) {
-                Level l = verity.m_9236_();
-                if (l instanceof ServerLevel sl) {
+                if (verity.m_9236_() instanceof ServerLevel sl) {
                     data = WorldSpawnData.get(sl);
                     // Pruning runs before history is read, so removed turns never reach the model.
                     maybePrunePetNames(sl, data);
                     for (int i = 0; i < data.chatHistory.size(); i++) {
-                        CompoundTag t = data.chatHistory.m_128728_(i);
-                        history.add(new GeminiChatService.ChatMessage(t.m_128461_("role"),
-                                t.m_128461_("content")));
+                        CompoundTag turn = data.chatHistory.m_128728_(i);
+                        history.add(new GeminiChatService.ChatMessage(turn.m_128461_("role"),
+                                turn.m_128461_("content")));
                     }
                     // With long-term memory off, memoryData stays null, so nothing is read or written.
                     if (Boolean.TRUE.equals(BrainConfig.MEMORY_ENABLED.get())) {
@@ -329,8 +327,8 @@ public final class GeminiAskBridge {
         }
 
         if (memoryData != null) {
-            // The stored memories go last, with 2000 passed as the formatting limit.
-            tweaked = tweaked + memoryData.formatForPrompt(2000);
+            // The stored memories go last, within the prompt character budget.
+            tweaked = tweaked + memoryData.formatForPrompt(BrainMemoryData.PROMPT_CHAR_BUDGET);
         }
         return tweaked;
     }

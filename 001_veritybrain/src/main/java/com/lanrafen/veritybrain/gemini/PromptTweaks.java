@@ -293,11 +293,11 @@ public final class PromptTweaks {
 		// The replacement is passed through quoteReplacement so any '$' or '\' in it is inserted
 		// literally instead of being read as a group reference or escape. The same wrapping is
 		// used for every regex replacement below.
-		out = RULE_12.matcher(out).replaceAll(java.util.regex.Matcher.quoteReplacement(RULE_12_REPLACEMENT));
+		out = RULE_12.matcher(out).replaceAll(Matcher.quoteReplacement(RULE_12_REPLACEMENT));
 
 		// --- drop_item count clarity (applies to every stage) ---
 		out = DROP_ITEM_ACTION_LINE.matcher(out).replaceAll(
-			java.util.regex.Matcher.quoteReplacement(DROP_ITEM_ACTION_REPLACEMENT));
+			Matcher.quoteReplacement(DROP_ITEM_ACTION_REPLACEMENT));
 		// Each append is guarded by a check for its own header. That makes apply idempotent:
 		// running it on an already-patched prompt adds no duplicate blocks.
 		if (!out.contains("## Giving items (drop_item)")) {
@@ -314,7 +314,7 @@ public final class PromptTweaks {
 			// period optional, and only the first occurrence. If the wording differs, the line
 			// stays as it is, but the tone block is still appended.
 			out = PERSONALITY_LINE.matcher(out).replaceFirst(
-				java.util.regex.Matcher.quoteReplacement(
+				Matcher.quoteReplacement(
 					"Personality: Warm, upbeat helper. Playfully witty and energetic, not muted."));
 			// The fallback block below starts with the same "## How you talk" header. So whichever
 			// block is present first suppresses the other on later passes.
@@ -405,18 +405,18 @@ public final class PromptTweaks {
 			// This reads the config again and trims it the same way isCustomPersonality does, so
 			// the written text matches the value that was tested.
 			String locked = VerityConfig.PERSONALITY.get().toString().trim();
-			java.util.regex.Matcher m = PERSONALITY_BLOCK.matcher(prompt);
+			Matcher m = PERSONALITY_BLOCK.matcher(prompt);
 			if (m.find()) {
 				// The config text is user-supplied, so quoteReplacement is required here. Without
 				// it, a personality containing "$1" or a trailing backslash would be expanded as a
 				// group or throw. One "Personality:" line replaces both matched lines.
-				return m.replaceFirst(java.util.regex.Matcher.quoteReplacement(
+				return m.replaceFirst(Matcher.quoteReplacement(
 					"Personality: " + locked));
 			}
 			// Personality: line present without a trailing Override line.
 			return prompt.replaceFirst(
 				"Personality:\\s*.*",
-				java.util.regex.Matcher.quoteReplacement("Personality: " + locked));
+				Matcher.quoteReplacement("Personality: " + locked));
 		}
 		// Default mode: remove competing override / custom lines.
 		return OVERRIDE_LINE.matcher(prompt).replaceAll("");

@@ -7,7 +7,6 @@ import com.lanrafen.veritybrain.actions.PendingBrainResults;
 import com.lanrafen.veritybrain.config.BrainConfig;
 
 import java.util.List;
-import java.util.UUID;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -78,7 +77,6 @@ public class ModEventsBrainActionsMixin {
             return;
         }
 
-        UUID matched = null;
         // The merge call carries no player, so the results go to the first player in this level
         // that has buffered results. The loop stops there, and other players' results wait for a
         // later call.
@@ -91,7 +89,6 @@ public class ModEventsBrainActionsMixin {
                 toolsUsed.append(result.toolsFragment());
                 dataRetrieved.append(result.dataFragment());
             }
-            matched = player.m_20148_();
             break;
         }
     }

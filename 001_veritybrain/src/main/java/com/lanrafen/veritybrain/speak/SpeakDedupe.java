@@ -22,18 +22,18 @@ public final class SpeakDedupe {
         // Trimmed so lines differing only in outer whitespace count as the same; case still
         // matters.
         String normalized = text.trim();
-        Key k = new Key(entityId, normalized);
+        Key key = new Key(entityId, normalized);
         long now = System.currentTimeMillis();
         // Pruning on every call keeps the map to lines seen in the last 15 s, at the cost of a
         // full scan.
         prune(now);
-        Long prev = SEEN.get(k);
+        Long prev = SEEN.get(key);
         // A suppressed repeat does not refresh the time, so a line repeated nonstop is spoken
         // again once every 15 s.
         if (prev != null && (now - prev) <= TTL_MS) {
             return true;
         }
-        SEEN.put(k, now);
+        SEEN.put(key, now);
         return false;
     }
 

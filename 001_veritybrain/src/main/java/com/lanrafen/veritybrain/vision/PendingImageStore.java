@@ -36,10 +36,10 @@ public final class PendingImageStore {
 
     /** Complete the entry with the captured JPEG (empty when none was given). */
     public static void complete(String cleanedMessage, byte[] jpegImage) {
-        CompletableFuture<byte[]> f = FUTURES.get(cleanedMessage);
+        CompletableFuture<byte[]> future = FUTURES.get(cleanedMessage);
         // With no entry the image is dropped, and only the first completion counts; null becomes
         // an empty array.
-        if (f != null) f.complete(jpegImage == null ? new byte[0] : jpegImage);
+        if (future != null) future.complete(jpegImage == null ? new byte[0] : jpegImage);
     }
 
     /** Result of a pending-image consume: bytes plus the ephemeral flag. */
@@ -51,23 +51,23 @@ public final class PendingImageStore {
      * returned alongside.
      */
     public static Optional<PendingImage> awaitAndConsume(String cleanedMessage, long timeoutMs) {
-        CompletableFuture<byte[]> f = FUTURES.get(cleanedMessage);
+        CompletableFuture<byte[]> future = FUTURES.get(cleanedMessage);
         // Unregistered gives an empty Optional, whereas registered with no image gives empty
         // bytes.
-        if (f == null) return Optional.empty();
+        if (future == null) return Optional.empty();
         // A missing flag is treated as ephemeral.
         boolean ephemeral = Boolean.TRUE.equals(
             EPHEMERAL.getOrDefault(cleanedMessage, Boolean.TRUE));
         byte[] bytes;
         try {
             // A timeout or a failed wait yields empty bytes instead of an exception.
-            bytes = f.get(timeoutMs, TimeUnit.MILLISECONDS);
+            bytes = future.get(timeoutMs, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             bytes = new byte[0];
         } finally {
             // Removed even on timeout, so a later complete() for this message does nothing. Only
             // this wait's own entry goes, so a newer registration of the same message stays.
-            if (FUTURES.remove(cleanedMessage, f)) {
+            if (FUTURES.remove(cleanedMessage, future)) {
                 EPHEMERAL.remove(cleanedMessage);
             }
         }

@@ -45,7 +45,7 @@ public final class VisionTurnCompat {
             Class<?> api = Class.forName(API_CLASS);
             Object result = api.getMethod("adjustSystemPrompt", String.class).invoke(null, basePrompt);
             // A null or non-String result falls back to the unchanged prompt.
-            return result instanceof String ? (String) result : basePrompt;
+            return result instanceof String prompt ? prompt : basePrompt;
         } catch (ReflectiveOperationException ignored) {
             return basePrompt;
         }

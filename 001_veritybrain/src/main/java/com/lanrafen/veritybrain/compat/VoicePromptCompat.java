@@ -19,7 +19,7 @@ public final class VoicePromptCompat {
         try {
             Class<?> api = Class.forName("com.gabe.veritycartesia.api.VoicePromptApi");
             Object result = api.getMethod("appendInstructionsIfActive", String.class).invoke(null, basePrompt);
-            return result instanceof String ? (String) result : basePrompt;
+            return result instanceof String prompt ? prompt : basePrompt;
         } catch (ReflectiveOperationException ignored) {
             return basePrompt;
         }

@@ -4,7 +4,6 @@ import local.verity.direct.DirectSettings;
 import local.verity.gateway.GatewayAccess;
 import local.verity.speech.RussianTts;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -25,10 +24,9 @@ public class GatewayTtsMixin {
             VerityEntity verity,
             CallbackInfo callback) {
         if (!GatewayAccess.enabled() && !DirectSettings.active()) return;
-        // Speech is placed at verity, or at the player when verity is null; casting through Object
-        // allows the conversion to Entity.
+        // Speech is placed at verity, or at the player when verity is null.
         if (VerityConfig.USE_TTS.get())
-            RussianTts.speak(text, verity == null ? (Entity) (Object) player : (Entity) (Object) verity);
+            RussianTts.speak(text, verity == null ? player : verity);
         // The original TTS is cancelled even when USE_TTS is off, so nothing is spoken then.
         callback.cancel();
     }

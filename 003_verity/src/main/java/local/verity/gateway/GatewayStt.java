@@ -36,13 +36,13 @@ public final class GatewayStt {
                     pcm.length / format.getFrameSize())) {
                 AudioSystem.write(audio, AudioFileFormat.Type.WAVE, wave);
             }
-            byte[] archive = wave.toByteArray();
+            byte[] wav = wave.toByteArray();
             // Direct mode skips the gateway and receives the same WAV bytes.
             if (DirectSettings.active())
-                return DirectProviders.transcribe(archive);
+                return DirectProviders.transcribe(wav);
             GatewayAccess.Route route = GatewayAccess.route();
             JsonObject body = new JsonObject();
-            body.addProperty("audio", Base64.getEncoder().encodeToString(archive));
+            body.addProperty("audio", Base64.getEncoder().encodeToString(wav));
             HttpRequest request = route
                     .request("/audio/transcriptions")
                     .timeout(Duration.ofSeconds(35))

@@ -177,7 +177,7 @@ public final class RussianSpeechPlayer {
         }
 
         @Override
-        public java.util.concurrent.CompletableFuture<AudioStream> getStream(SoundBufferLibrary library, Sound sound, boolean looping) {
+        public CompletableFuture<AudioStream> getStream(SoundBufferLibrary library, Sound sound, boolean looping) {
             try {
                 // Each call parses the WAV bytes again, so every stream starts from the first
                 // frame.

@@ -77,7 +77,7 @@ public final class RussianTts {
      * future is cancelled either way.
      */
     private static void cancel(GatewayAccess.Route route, String requestId,
-                               java.util.concurrent.CompletableFuture<?> future) {
+                               CompletableFuture<?> future) {
         JsonObject body = new JsonObject();
         body.addProperty("request_id", requestId);
         try {

@@ -4,13 +4,18 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 import local.verity.client.ProviderNotice;
 import local.verity.direct.DirectProviders;
@@ -34,13 +39,13 @@ public final class RussianTts {
             t.setDaemon(true);
             return t;
         });
-    private static final java.net.http.HttpClient HTTP = java.net.http.HttpClient.newBuilder()
+    private static final HttpClient HTTP = HttpClient.newBuilder()
         .connectTimeout(Duration.ofSeconds(5))
         .build();
     /**
      * Every request takes a new number. Work holding an older number treats itself as stale.
      */
-    private static final java.util.concurrent.atomic.AtomicLong GENERATION = new java.util.concurrent.atomic.AtomicLong();
+    private static final AtomicLong GENERATION = new AtomicLong();
 
     /**
      * Bumping the generation makes the running job give up. The cancel flag also stops the sound
@@ -85,8 +90,8 @@ public final class RussianTts {
                 route.request("/verity/cancel")
                     .timeout(Duration.ofSeconds(3))
                     .header("Content-Type", "application/json")
-                    .POST(java.net.http.HttpRequest.BodyPublishers.ofString(body.toString())).build(),
-                java.net.http.HttpResponse.BodyHandlers.discarding()
+                    .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(),
+                HttpResponse.BodyHandlers.discarding()
             ).get(3, TimeUnit.SECONDS);
         } catch (Exception ignored) {
         } finally {
@@ -102,9 +107,9 @@ public final class RussianTts {
         try {
             var future = GatewayAccess.track(HTTP.sendAsync(
                 route.request("/health").timeout(Duration.ofSeconds(1)).GET().build(),
-                java.net.http.HttpResponse.BodyHandlers.ofString()
+                HttpResponse.BodyHandlers.ofString()
             ), route);
-            java.net.http.HttpResponse<String> reply = future.get(1, TimeUnit.SECONDS);
+            HttpResponse<String> reply = future.get(1, TimeUnit.SECONDS);
             if (reply.statusCode() != 200 || reply.body().length() > 4_096) return false;
             JsonObject info = JsonParser.parseString(reply.body()).getAsJsonObject();
             return info.has("tts_backend")
@@ -116,23 +121,23 @@ public final class RussianTts {
 
     private static byte[] requestSegment(String text, Entity entity, long generation,
                                          GatewayAccess.Route route) throws Exception {
-        String requestId = java.util.UUID.randomUUID().toString();
+        String requestId = UUID.randomUUID().toString();
         JsonObject json = new JsonObject();
         json.addProperty("input", text);
         json.addProperty("model", "verity-hybrid");
         json.addProperty("voice", "am_fenrir");
         json.addProperty("response_format", "wav");
-        java.net.http.HttpRequest request = route.request("/audio/speech")
+        HttpRequest request = route.request("/audio/speech")
             .timeout(Duration.ofSeconds(160))
             .header("Content-Type", "application/json")
             .header("X-Verity-Request-Id", requestId)
-            .POST(java.net.http.HttpRequest.BodyPublishers.ofString(json.toString())).build();
-        java.net.http.HttpResponse<byte[]> response = null;
+            .POST(HttpRequest.BodyPublishers.ofString(json.toString())).build();
+        HttpResponse<byte[]> response = null;
         // Retries while the gateway answers 503, up to four attempts.
         for (int attempt = 0; attempt < 4; attempt++) {
             if (obsolete(generation, entity, route)) throw new CancellationException();
             var future = GatewayAccess.track(HTTP.sendAsync(
-                request, java.net.http.HttpResponse.BodyHandlers.ofByteArray()), route);
+                request, HttpResponse.BodyHandlers.ofByteArray()), route);
             // Polls every 20 ms instead of blocking, so a request that goes stale is also
             // cancelled on the gateway.
             while (!future.isDone()) {

@@ -29,13 +29,13 @@ import varmite.verity.triggers.ModTriggers;
  * final reply focuses on what was requested (e.g. coords) instead of replaying an egocentric look/follow blurb.
  */
 public final class BrainToolFollowUp {
+    private BrainToolFollowUp() {}
+
     /**
      * Builds a follow-up prompt from the tool results and asks the model in the background; the
      * method returns at once. Nothing happens when player or level is null or there are no
      * results.
      */
-    private BrainToolFollowUp() {}
-
     public static void run(
             ServerPlayer player,
             ServerLevel level,
